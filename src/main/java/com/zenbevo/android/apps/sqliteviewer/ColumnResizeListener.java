@@ -1,0 +1,30 @@
+package com.zenbevo.android.apps.sqliteviewer;
+
+import com.zenbevo.android.apps.sqliteviewer.free.R;
+import com.zenbevo.android.lib.ui.widget.OnCellSizeChangedListener;
+
+class ColumnResizeListener implements OnCellSizeChangedListener {
+    final SpreadSheetFragment owner;
+
+    ColumnResizeListener(SpreadSheetFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCellSizeChanged(int col, int cellWidth, int cellHeight) {
+        // Widths are stored only when column preferences exist and width saving is on. Each is
+        // keyed per column as "colWidth_<name>".
+        if ((owner.columnPrefs != null) &&
+                (owner.defaultPrefs.getBoolean(owner.b(R.string.pref_key_column_width_save), false))) {
+            String colName = owner.tableAdapter.getColumnNames()[col];
+            owner.columnPrefs.edit().putInt("colWidth_" + colName, cellWidth).apply();
+        }
+    }
+
+    /**
+     * Row heights are not stored.
+     */
+    @Override
+    public void onRowSizeChanged(int row, int cellHeight) {
+    }
+}

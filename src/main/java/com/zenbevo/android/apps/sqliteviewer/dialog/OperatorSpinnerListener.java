@@ -1,0 +1,39 @@
+package com.zenbevo.android.apps.sqliteviewer.dialog;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.Spinner;
+
+class OperatorSpinnerListener implements AdapterView.OnItemSelectedListener {
+    final SearchDialog dialog;
+    final Spinner operatorSpinner;
+    final AutoCompleteTextView searchInput;
+
+    OperatorSpinnerListener(SearchDialog dialog, Spinner operatorSpinner, AutoCompleteTextView searchInput) {
+        this.dialog = dialog;
+        this.operatorSpinner = operatorSpinner;
+        this.searchInput = searchInput;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // Position 0 is the "---" placeholder and inserts nothing.
+        if(operatorSpinner.getSelectedItemPosition() != 0) {
+            int selStart = searchInput.getSelectionStart();
+            int selEnd = searchInput.getSelectionEnd();
+
+            // The selected item's text plus a space replaces the selection. For example, "name"
+            // becomes "name ".
+            String selText = operatorSpinner.getItemAtPosition(position) + " ";
+            searchInput.getEditableText().replace(selStart, selEnd, selText);
+        }
+        // Resetting to 0 lets the same item be picked again. The callback this causes at position
+        // 0 inserts nothing.
+        operatorSpinner.setSelection(0);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+}
