@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.e_2;
 import com.google.android.gms.ads.f_2;
@@ -13,7 +15,7 @@ import com.google.android.gms.ads.f_2;
 /**
  * Fragment showing advertisement.
  */
-public class AdFragment extends a.h.a.h {
+public class AdFragment extends Fragment {
 	private f_2 adView;
 
 	final void loadAd() {
@@ -31,8 +33,8 @@ public class AdFragment extends a.h.a.h {
 	}
 
 	@Override
-	public void L() {
-		super.L();
+	public void onDestroy() {
+		super.onDestroy();
 		// adView is cleared after a(), so later lifecycle calls and loadAd skip it.
 		if (adView != null) {
 			adView.a();
@@ -41,41 +43,41 @@ public class AdFragment extends a.h.a.h {
 	}
 
 	@Override
-	public void P() {
-		// adView.b() runs before super.P(), while adView.c() runs after super.Q().
+	public void onPause() {
+		// adView.b() runs before super.onPause(), while adView.c() runs after super.onResume().
 		if (adView != null) {
 			adView.b();
 		}
-		super.P();
+		super.onPause();
 	}
 
 	@Override
-	public void Q() {
-		super.Q();
+	public void onResume() {
+		super.onResume();
 		if (adView != null) {
 			adView.c();
 		}
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		loadAd();
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 
-		// The view is created here, before b() loads an ad and before a(...) returns it as the
-		// fragment view.
+		// The view is created here, before onActivityCreated() loads an ad and before
+		// onCreateView(...) returns it as the fragment view.
 		adView = new f_2(context);
 		adView.setAdSize(e_2.g);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return adView;
 	}
 }

@@ -15,8 +15,8 @@ class ColumnResizeListener implements OnCellSizeChangedListener {
         // Widths are stored only when column preferences exist and width saving is on. Each is
         // keyed per column as "colWidth_<name>".
         if ((owner.columnPrefs != null) &&
-                (owner.defaultPrefs.getBoolean(owner.b(R.string.pref_key_column_width_save), false))) {
-            String colName = owner.tableAdapter.getColumnNames()[col];
+                (owner.defaultPrefs.getBoolean(owner.getString(R.string.pref_key_column_width_save), false))) {
+            String colName = owner.tableAdapter.getColumns()[col];
             owner.columnPrefs.edit().putInt("colWidth_" + colName, cellWidth).apply();
         }
     }

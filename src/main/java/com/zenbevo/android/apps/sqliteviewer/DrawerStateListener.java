@@ -26,7 +26,7 @@ class DrawerStateListener implements DrawerLayout.DrawerListener
 	 * then rebuilds the menu.
 	 */
 	@Override
-	public void a(View drawerView)
+	public void onDrawerOpened(View drawerView)
 	{
 		// Set opened flag
 		preferences.edit().putBoolean(activity.getString(R.string.pref_key_navigation_drawer_learned), true).apply();
@@ -50,7 +50,7 @@ class DrawerStateListener implements DrawerLayout.DrawerListener
 	 * Only rebuilds the menu. The learned flag is never cleared here.
 	 */
 	@Override
-	public void b(View drawerView)
+	public void onDrawerClosed(View drawerView)
 	{
 		// Prepare option menu again
 		activity.invalidateOptionsMenu();

@@ -26,7 +26,7 @@ class FontSizeReceiver extends ResultReceiver {
                 int fontSize = resultData.getInt("fontSize", owner.fontSize);
                 owner.setFontSize(fontSize);
                 //保存
-                owner.defaultPrefs.edit().putInt(owner.b(R.string.pref_key_font_size), fontSize).apply();
+                owner.defaultPrefs.edit().putInt(owner.getString(R.string.pref_key_font_size), fontSize).apply();
             }
         }
     }

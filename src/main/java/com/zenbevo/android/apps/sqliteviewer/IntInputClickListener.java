@@ -21,7 +21,7 @@ class IntInputClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Empty text, non-numeric text or a value outside int range, such as "99999999999", falls
-		// back to defaultValue. setIntValue therefore always receives a number.
+		// back to defaultValue. scrollToRow therefore always receives a number.
 		Integer colorValue;
 		String colorString = input.getText().toString();
 		try {
@@ -29,6 +29,6 @@ class IntInputClickListener implements DialogInterface.OnClickListener {
 		} catch (NumberFormatException e) {
 			colorValue = defaultValue;
 		}
-		owner.spreadSheet.setIntValue(colorValue);
+		owner.spreadSheet.scrollToRow(colorValue);
 	}
 }

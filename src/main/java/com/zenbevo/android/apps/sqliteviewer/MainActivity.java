@@ -23,7 +23,10 @@ import android.widget.ListView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zenbevo.android.apps.sqliteviewer.dialog.AboutDialog;
 import com.zenbevo.android.apps.sqliteviewer.free.R;
@@ -96,9 +99,9 @@ public class MainActivity extends BaseActivity implements SpreadSheetFragment.In
 		if (intent != null && intent.getData() != null)
 		{
 			SpreadSheetFragment sheetFragment = SpreadSheetFragment.createFromIntent(intent);
-			a.h.a.A ft = e().a();
-			ft.a(R.id.content, sheetFragment);
-			ft.a();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.content, sheetFragment);
+			ft.commit();
 		}
 	}
 
@@ -132,10 +135,10 @@ public class MainActivity extends BaseActivity implements SpreadSheetFragment.In
 	private void dismissDialog()
 	{
 		// This uses the same "dialog" tag as showDialog, so at most one tagged dialog is kept.
-		a.h.a.d dialog = (a.h.a.d) e().a("dialog");
+		DialogFragment dialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag("dialog");
 		if(dialog != null)
 		{
-			dialog.ea();
+			dialog.dismiss();
 		}
 	}
 
@@ -161,10 +164,10 @@ public class MainActivity extends BaseActivity implements SpreadSheetFragment.In
 	@Override
 	public void onRelease()
 	{
-		ActionBar actionBar = j();
+		ActionBar actionBar = getSupportActionBar();
 		if(actionBar != null)
 		{
-			actionBar.a((CharSequence) null);
+			actionBar.setTitle((CharSequence) null);
 		}
 		// Refresh navigation drawer
 		refreshDrawer();
@@ -192,13 +195,13 @@ public class MainActivity extends BaseActivity implements SpreadSheetFragment.In
 	{
 		// Back is handled in order: the drawer step, then clearing a cell selection. Only when
 		// neither consumes the press does the default handling run.
-		if (drawerLayout.i(drawerView))
+		if (drawerLayout.isDrawerOpen(drawerView))
 		{
-			drawerLayout.a(drawerView);
+			drawerLayout.closeDrawer(drawerView);
 			return;
 		}
 
-		SpreadSheetFragment fragment =  (SpreadSheetFragment)e().a(R.id.content);
+		SpreadSheetFragment fragment =  (SpreadSheetFragment)getSupportFragmentManager().findFragmentById(R.id.content);
 		if(fragment!=null && fragment.clearCellSelection())
 		{
 			return;
@@ -217,10 +220,10 @@ public class MainActivity extends BaseActivity implements SpreadSheetFragment.In
 		// Set tool bar
 		Toolbar toolbar = findViewById(R.id.tool_bar);
 		setSupportActionBar(toolbar);
-		ActionBar actionBar = j();
+		ActionBar actionBar = getSupportActionBar();
 		if(actionBar!=null)
 		{
-			actionBar.a((CharSequence) null);
+			actionBar.setTitle((CharSequence) null);
 		}
 
 		// Set navigation drawer
@@ -244,9 +247,9 @@ public class MainActivity extends BaseActivity implements SpreadSheetFragment.In
 		if (!pref.getBoolean(getString(R.string.pref_key_navigation_drawer_learned), false)
 			&& savedInstanceState == null)
 		{
-			drawerLayout.l(drawerView);
+			drawerLayout.openDrawer(drawerView);
 		}
-		drawerLayout.a(new DrawerStateListener(this, pref));
+		drawerLayout.addDrawerListener(new DrawerStateListener(this, pref));
 
 		// Handle intent
 		handleIntent(getIntent());
@@ -265,10 +268,10 @@ public class MainActivity extends BaseActivity implements SpreadSheetFragment.In
 	{
 		Uri uri = source.getUri();
 		// Set file name as activity title
-		ActionBar actionBar = j();
+		ActionBar actionBar = getSupportActionBar();
 		if(actionBar!=null)
 		{
-			actionBar.a(getNameFromUri(uri));
+			actionBar.setTitle(getNameFromUri(uri));
 		}
 		// Refresh navigation drawer
 		refreshDrawer();
@@ -292,7 +295,7 @@ public class MainActivity extends BaseActivity implements SpreadSheetFragment.In
 		{
 			// Check permission
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-					a.e.a.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+					ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 			{
 				ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE }, 0);
 				return false;
@@ -340,23 +343,23 @@ public class MainActivity extends BaseActivity implements SpreadSheetFragment.In
 	 *
 	 * @param source - Database source to show
 	 */
-	private void showFragment(DatabaseSource source)
+	void showFragment(DatabaseSource source)
 	{
 		SpreadSheetFragment fragment = SpreadSheetFragment.newInstance(source);
-		a.h.a.A ft = e().a();
-		ft.a(R.id.content, fragment);
-		ft.a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.content, fragment);
+		ft.commit();
 	}
 
 	/**
 	 * Show a dialog, dismissing the current one first
 	 * @param dialog - dialog to show
 	 */
-	private void showDialog(a.h.a.d dialog)
+	private void showDialog(DialogFragment dialog)
 	{
 		// Dismissing first keeps only one dialog under the "dialog" tag.
 		dismissDialog();
-		dialog.a(e(), "dialog");
+		dialog.show(getSupportFragmentManager(), "dialog");
 	}
 
 	/**
@@ -365,7 +368,7 @@ public class MainActivity extends BaseActivity implements SpreadSheetFragment.In
 	 * @param uri - URI of the file
 	 * @return Name of the file
 	 */
-	private static String getNameFromUri(Uri uri)
+	static String getNameFromUri(Uri uri)
 	{
 		String name = uri.getLastPathSegment();
 		return (name==null||name.isEmpty())? uri.getHost() : name;

@@ -49,6 +49,6 @@ class NavItemClickListener implements AdapterView.OnItemClickListener {
         }
 
         // ナビゲーションドロワーのメニュー一覧を Close
-        this.activity.drawerLayout.a(this.activity.drawerView);
+        this.activity.drawerLayout.closeDrawer(this.activity.drawerView);
     }
 }

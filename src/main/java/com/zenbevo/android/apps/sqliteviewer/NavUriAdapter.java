@@ -60,7 +60,7 @@ class NavUriAdapter extends BaseAdapter {
         filePath.setSelected(true); // auto scroll
 
         // 現在 open 中の db かどうか
-        final SpreadSheetFragment frg = (SpreadSheetFragment) this.activity.e().a(R.id.content);
+        final SpreadSheetFragment frg = (SpreadSheetFragment) this.activity.getSupportFragmentManager().findFragmentById(R.id.content);
         int fgcolor = Color.BLACK;
         int bgcolor = Color.TRANSPARENT;
         // Highlights the row whose URI equals the one held by the fragment found in R.id.content.

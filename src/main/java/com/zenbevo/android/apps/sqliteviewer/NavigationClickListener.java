@@ -20,6 +20,6 @@ class NavigationClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Open drawer menu
-		activity.drawerLayout.e(Gravity.START);
+		activity.drawerLayout.openDrawer(Gravity.START);
 	}
 }

@@ -21,14 +21,14 @@ class ProUpgradeClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Intent proUpgradeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(owner.b(R.string.proUri)));
+		Intent proUpgradeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(owner.getString(R.string.proUri)));
 		// The proUri link is tried first. If no activity handles it, proUrl is used instead; a
 		// second ActivityNotFoundException propagates to the caller.
 		try {
-			owner.a(proUpgradeIntent);
+			owner.startActivity(proUpgradeIntent);
 		} catch (ActivityNotFoundException e) {
-			proUpgradeIntent.setData(Uri.parse(owner.b(R.string.proUrl)));
-			owner.a(proUpgradeIntent);
+			proUpgradeIntent.setData(Uri.parse(owner.getString(R.string.proUrl)));
+			owner.startActivity(proUpgradeIntent);
 		}
 	}
 }

@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zenbevo.android.apps.sqliteviewer.free.R;
 
@@ -35,7 +36,7 @@ public class SearchResultActivity extends BaseActivity implements SpreadSheetFra
 		// Set tool bar
 		Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
 		setSupportActionBar(toolbar);
-		j().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override
@@ -67,9 +68,9 @@ public class SearchResultActivity extends BaseActivity implements SpreadSheetFra
 		{
 			SpreadSheetFragment fragment = SpreadSheetFragment.createFromIntent(intent);
 			fragment.setBusy(true);
-			a.h.a.A ft = e().a();
-			ft.a(R.id.content, fragment);
-			ft.a();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.content, fragment);
+			ft.commit();
 		}
 		else
 		{

@@ -33,14 +33,14 @@ class SearchResultReceiver extends ResultReceiver {
 				// activity starts either way.
 				if (msg != null && !msg.equals("")) {
 					if (owner.columnPrefs != null) {
-						SearchHistory.saveHistory(owner.columnPrefs, owner.b(R.string.pref_key_search_history), msg);
+						SearchHistory.saveHistory(owner.columnPrefs, owner.getString(R.string.pref_key_search_history), msg);
 					}
 				}
-				Intent intent = new Intent(owner.d(), SearchResultActivity.class);
+				Intent intent = new Intent(owner.getActivity(), SearchResultActivity.class);
 				intent.setData(query.getUri());
-				intent.putExtra("com.example.intent.extra.DB_TABLE", query.getName());
-				intent.putExtra("com.example.intent.extra.DB_COLUMNS", query.getTableNames());
-				intent.putExtra("com.example.intent.extra.DB_SORT_ORDER", query.getDisplayName());
+				intent.putExtra("com.zenbevo.intent.extra.DB_TABLE", query.getName());
+				intent.putExtra("com.zenbevo.intent.extra.DB_COLUMNS", query.getTableNames());
+				intent.putExtra("com.zenbevo.intent.extra.DB_SORT_ORDER", query.getDisplayName());
 				String where = query.getQuery();
 				// An existing query "a=1" with msg "b=2" gives "a=1 AND (b=2)". With no existing
 				// query, msg is used alone.
@@ -49,9 +49,9 @@ class SearchResultReceiver extends ResultReceiver {
 				} else {
 					where = msg;
 				}
-				intent.putExtra("com.example.intent.extra.DB_SELECTION", where);
-				intent.putExtra("com.example.intent.extra.DB_SELECTION_ARGS", query.getColumns());
-				owner.a(intent);
+				intent.putExtra("com.zenbevo.intent.extra.DB_SELECTION", where);
+				intent.putExtra("com.zenbevo.intent.extra.DB_SELECTION_ARGS", query.getColumns());
+				owner.startActivity(intent);
 			}
 		}
 	}

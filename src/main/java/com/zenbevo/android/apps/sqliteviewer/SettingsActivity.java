@@ -3,8 +3,10 @@ package com.zenbevo.android.apps.sqliteviewer;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.ListPreference;
@@ -15,6 +17,7 @@ import android.preference.PreferenceManager;
 
 import com.zenbevo.android.apps.sqliteviewer.free.R;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -70,7 +73,7 @@ public class SettingsActivity extends PreferenceActivity
 		}
 	}
 
-	static private Preference.OnPreferenceClickListener inviteProClickListener = new InviteProClickListener();
+	static private Preference.OnPreferenceClickListener inviteProClickListener = new ProUpgradeClickListener2();
 
 	static private Preference.OnPreferenceClickListener rootClickListener = new RootClickListener();
 
@@ -113,6 +116,20 @@ public class SettingsActivity extends PreferenceActivity
 		// Multi-pane requires an extra-large screen on Honeycomb or later, the exact opposite of
 		// isSinglePane.
 		return isLargeScreen(this) && !isSinglePane(this);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// Request code 0 is the file selector that RootClickListener opens. The chosen file goes
+		// to MainActivity as a VIEW intent, which it opens.
+		if(requestCode == 0 && resultCode == RESULT_OK)
+		{
+			File selectedFile = (File) data.getSerializableExtra("file");
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromFile(selectedFile), this, MainActivity.class));
+		}
 	}
 
 	@Override

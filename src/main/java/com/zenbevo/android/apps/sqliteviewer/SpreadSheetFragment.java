@@ -29,6 +29,12 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.zenbevo.android.apps.sqliteviewer.clipboard.ClipboardHelper;
 import com.zenbevo.android.apps.sqliteviewer.dialog.FontSizeDialog;
 import com.zenbevo.android.apps.sqliteviewer.dialog.ProviderDialog;
@@ -49,7 +55,7 @@ import org.sqlite.database.sqlite.SQLiteDatabaseCorruptException;
 import org.sqlite.database.sqlite.SQLiteException;
 import org.sqlite.database.sqlite.SQLiteReadOnlyDatabaseException;
 
-public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.SelectionListener,
+public class SpreadSheetFragment extends Fragment implements SelectionDialog.SelectionListener,
         ProviderDialog.DialogProvider {
     public interface InteractionListener {
         void onDatabaseOpened(DatabaseSource source);
@@ -88,10 +94,10 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
         if ("".equals(query)) {
             return;
         }
-        Activity activity = d();
+        Activity activity = getActivity();
         if (activity != null) {
             ClipboardHelper.copyText(activity, query);
-            Toast.makeText(activity, b(R.string.copy_to_clipboard), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, getString(R.string.copy_to_clipboard), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -129,18 +135,18 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
 
 
     private void removeThisFragment() {
-        a.h.a.A fragTransaction = p().a();
-        fragTransaction.a(this);
-        fragTransaction.a();
+        FragmentTransaction fragTransaction = requireFragmentManager().beginTransaction();
+        fragTransaction.remove(this);
+        fragTransaction.commit();
     }
 
     private void dismissDialog() {
         // All dialogs share the tag "dialog", so at most one is shown. A dismiss that throws
         // IllegalStateException is ignored.
-        a.h.a.d dialog = (a.h.a.d) j().a("dialog");
+        DialogFragment dialog = (DialogFragment) getFragmentManager().findFragmentByTag("dialog");
         if (dialog != null) {
             try {
-                dialog.ea();
+                dialog.dismiss();
             } catch (IllegalStateException e) {
                 //Ignore it
             }
@@ -155,22 +161,22 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
                 items = SqliteTableReader.listTableNames(uri);
             } catch (SQLiteDatabaseCorruptException e) {
                 //Database is corrupted
-                showToast(a(R.string.error_corrupted_database, uri.getPath()));
+                showToast(getString(R.string.error_corrupted_database, uri.getPath()));
                 removeThisFragment();
                 return;
             } catch (SQLiteException e) {
-                showToast(a(R.string.error_no_database, uri.getPath()));
+                showToast(getString(R.string.error_no_database, uri.getPath()));
                 removeThisFragment();
                 return;
             } catch (StackOverflowError e) {
-                showToast(a(R.string.error_corrupted_database, uri.getPath()));
+                showToast(getString(R.string.error_corrupted_database, uri.getPath()));
                 removeThisFragment();
                 return;
             }
             // A database with no tables is reported as corrupted and the fragment is closed.
             if (items.size() == 0) {
                 //Database is corrupted
-                showToast(a(R.string.error_corrupted_database, uri.getPath()));
+                showToast(getString(R.string.error_corrupted_database, uri.getPath()));
                 removeThisFragment();
             } else {
                 // The current table is preselected in the picker. -1 means none is selected.
@@ -202,7 +208,7 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
     }
 
     @Override
-    public void L() {
+    public void onDestroy() {
         // Any running load is cancelled before the adapter is released. This method also notifies
         // the listener, which the method below does not.
         if (loadTask != null) {
@@ -214,24 +220,24 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
         if (listener != null) {
             listener.onRelease();
         }
-        super.L();
+        super.onDestroy();
     }
 
     @Override
-    public void O() {
+    public void onDetach() {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
         if (tableAdapter != null) {
             tableAdapter.release();
         }
-        super.O();
+        super.onDetach();
     }
 
     @SuppressWarnings("SimplifiableIfStatement")
     @Override
-    public void Q() {
-        super.Q();
+    public void onResume() {
+        super.onResume();
         int maxLines = 5;
         boolean showsCopyButton = true;
         // If parsing fails, the defaults of 5 lines and a visible copy button stay. If only the
@@ -239,11 +245,11 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
         try {
             @SuppressWarnings("ConstantConditions")
             String str = defaultPrefs.getString(
-                    b(R.string.pref_key_value_max_lines),
+                    getString(R.string.pref_key_value_max_lines),
                     "5");
             maxLines = Integer.valueOf(str);
             str = defaultPrefs.getString(
-                    b(R.string.pref_key_copy_button_position),
+                    getString(R.string.pref_key_copy_button_position),
                     "0");
             // Position "0" shows the inline copy button. updateCopyMenuItem shows the menu entry
             // only for "1", so copy appears in one place.
@@ -264,14 +270,14 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
             copyButton.setVisibility(View.GONE);
         }
         boolean showsRowNo = defaultPrefs.getBoolean(
-                b(R.string.pref_key_display_row_number), true);
+                getString(R.string.pref_key_display_row_number), true);
         spreadSheet.setRowHeaderEnable(showsRowNo);
         //Update cells
         if (tableAdapter != null) {
             tableAdapter.notifyDataSetInvalidated();
         }
 
-        androidx.core.app.b_2.b(d());
+        ActivityCompat.invalidateOptionsMenu(getActivity());
     }
 
     public DatabaseSource getDbArgs() {
@@ -298,11 +304,11 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
     }
 
     protected void updateCopyMenuItem(MenuItem item) {
-        if (E()) {
+        if (isDetached()) {
             return;
         }
         boolean visible = Integer.valueOf(defaultPrefs.getString(
-                b(R.string.pref_key_copy_button_position), "0")) == 1;
+                getString(R.string.pref_key_copy_button_position), "0")) == 1;
 
         String query = queryView.getText().toString();
         // The menu entry stays disabled while the query text is empty.
@@ -319,7 +325,7 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
         SpreadSheetFragment fragment = new SpreadSheetFragment();
         Bundle args = new Bundle();
         args.putParcelable("dbArgs", dbPath);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -348,7 +354,7 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
     }
 
     private void showToast(String text) {
-        Activity activity = d();
+        Activity activity = getActivity();
         if (activity != null) {
             Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
         }
@@ -364,8 +370,8 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         try {
@@ -379,21 +385,21 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Saved state wins over the creation arguments, because dbArgs changes after creation when
         // a table is picked.
         if (savedInstanceState != null) {
             dbArgs = savedInstanceState.getParcelable("dbArgs");
         } else {
-            dbArgs = i().getParcelable("dbArgs");
+            dbArgs = getArguments().getParcelable("dbArgs");
         }
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         //Arguments
         outState.putParcelable("dbArgs", dbArgs);
     }
@@ -403,10 +409,10 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
      *
      * @param size font size (sp)
      */
-    private void setFontSize(int size) {
+    void setFontSize(int size) {
         // Text size in px is size times scaledDensity. For example, 16 sp at 2.0 gives 32 px, and
         // the row height is that font's bottom minus top.
-        float pxPerSp = v().getDisplayMetrics().scaledDensity;
+        float pxPerSp = getResources().getDisplayMetrics().scaledDensity;
 
         Paint paint = new Paint();
         paint.setTextSize(size * pxPerSp);
@@ -425,7 +431,7 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_spread_sheet, container, false);
         pathView = (TextView) view.findViewById(R.id.textView);
@@ -449,8 +455,8 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadDatabase();
     }
 
@@ -466,7 +472,7 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
         if (file.exists() && file.canRead() && dbArgs.getName() == null) {
             showTablePicker();
         } else {
-            Activity activity = d();
+            Activity activity = getActivity();
             if (activity == null) {
                 return;
             }
@@ -485,9 +491,9 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
 
 
     @Override
-    public void b(Menu menu) {
-        super.b(menu);
-        if (E()) {
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        if (isDetached()) {
             return;
         }
         // Font, table list and search menu entries are hidden and disabled while busy or with no
@@ -508,9 +514,9 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
-        if (E()) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        if (isDetached()) {
             return;
         }
         // Inflate the menu; this adds items to the action bar if it is present.
@@ -518,11 +524,11 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         //noinspection SimplifiableIfStatement
         int id = item.getItemId();
         if (id == R.id.menu_sort) {
-            if (v().getBoolean(R.bool.isPro)) {
+            if (getResources().getBoolean(R.bool.isPro)) {
                 showDialog(ProviderDialog.newInstance(DIALOG_SORT, null));
             } else {
                 showDialog(ProviderDialog.newInstance(DIALOG_INVITE_PRO, null));
@@ -552,24 +558,24 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
             return true;
         }
 
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void showSearchDialog(DatabaseSource source) {
         // Create search dialog
-        ArrayList<String> queries = SearchHistory.loadHistory(columnPrefs, b(R.string.pref_key_search_history),
-                Integer.valueOf(defaultPrefs.getString(b(R.string.pref_key_max_query_histories), "1")));
+        ArrayList<String> queries = SearchHistory.loadHistory(columnPrefs, getString(R.string.pref_key_search_history),
+                Integer.valueOf(defaultPrefs.getString(getString(R.string.pref_key_max_query_histories), "1")));
         ArrayList<String> columns = new ArrayList<>();
         Collections.addAll(columns, tableAdapter.getColumns());
         SearchDialog dialog = SearchDialog
-                .newInstance(columns, queries, v().getBoolean(R.bool.isPro));
+                .newInstance(columns, queries, getResources().getBoolean(R.bool.isPro));
 
         dialog.setResultReceiver(new SearchResultReceiver(this, new Handler(), source));
         showDialog(dialog);
     }
 
     //Set query text
-    private void setQueryText(String text) {
+    void setQueryText(String text) {
         // Null is shown as empty text, and the copy button is enabled only for non-empty text.
         if (text == null) {
             text = "";
@@ -578,9 +584,9 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
         copyButton.setEnabled(!text.equals(""));
 
         queryView.scrollTo(0, 0);
-        Activity activity = d();
+        Activity activity = getActivity();
         if (activity != null) {
-            androidx.core.app.b_2.b(activity);
+            ActivityCompat.invalidateOptionsMenu(activity);
         }
     }
 
@@ -588,7 +594,7 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
     @Override
     public Dialog createDialog(int id, Bundle args, ViewGroup container) {
         Dialog retValue;
-        Activity activity = d();
+        Activity activity = getActivity();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = builder.create().getLayoutInflater();
@@ -662,13 +668,14 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
         return retValue;
     }
 
-    private void showDialog(a.h.a.d dialog) {
+    private void showDialog(DialogFragment dialog) {
         // The existing dialog is dismissed first. If the state is already saved, the show throws
         // IllegalStateException and the dialog is dropped silently.
         dismissDialog();
-        a.h.a.n fm = j();
+        FragmentManager fm = getFragmentManager();
         try {
-            dialog.a(fm, "dialog");
+            dialog.setTargetFragment(this, 0);
+            dialog.show(fm, "dialog");
         } catch (IllegalStateException ignored) {
         }
     }
@@ -688,14 +695,14 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
          */
         private void reportError(Throwable error) {
             if (error instanceof SQLiteReadOnlyDatabaseException) {
-                showToast(a(R.string.error_readonly_database, dbArgs.getUri().toString()));
+                showToast(getString(R.string.error_readonly_database, dbArgs.getUri().toString()));
             } else if (error instanceof SQLiteDatabaseCorruptException || error instanceof StackOverflowError) {
                 //Database is corrupted
-                showToast(a(R.string.error_corrupted_database, dbArgs.getUri().toString()));
+                showToast(getString(R.string.error_corrupted_database, dbArgs.getUri().toString()));
             } else if (error instanceof SecurityException) {
                 //No permission to read this URI
                 Log.e("SQLiteViewer", "", error);
-                showToast(a(R.string.error_security_db, "SQLiteViewer"));
+                showToast(getString(R.string.error_security_db, "SQLiteViewer"));
             } else if (error instanceof SQLiteException) {
                 String message = error.getMessage();
                 // A non-empty SQLite message is shown in full in the error dialog with the URI
@@ -707,7 +714,7 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
                     bundle.putString("errorMessage", message);
                     showDialog(ProviderDialog.newInstance(DIALOG_QUERY_ERROR, bundle));
                 } else {
-                    showToast(a(R.string.error_no_database, dbArgs.getUri().toString()));
+                    showToast(getString(R.string.error_no_database, dbArgs.getUri().toString()));
                 }
             } else {
                 showToast(error.getMessage());
@@ -716,7 +723,7 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
 
         @Override
         protected void onPostExecute(Object result) {
-            if (E()) {
+            if (isDetached()) {
                 return;
             }
             // The error is reported before removal, because removal does not stop reportError from
@@ -727,9 +734,9 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
                 removeThisFragment();
             } else {
                 if (prefs != null) {
-                    prefs.edit().putBoolean(b(R.string.pref_key_failed_open_db), false).apply();
+                    prefs.edit().putBoolean(getString(R.string.pref_key_failed_open_db), false).apply();
                 }
-                if (!D()) return;
+                if (!isAdded()) return;
                 // A task cancelled while running must not set the row count, since a newer load
                 // may already own the adapter.
                 if (isCancelled()) return;
@@ -751,13 +758,13 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
             if (tableAdapter != null) {
                 tableAdapter.release();
             }
-            Activity activity = d();
+            Activity activity = getActivity();
             if (activity == null) return;
 
             //Perform loading & create instance of cursor and database
             prefs = PreferenceManager.getDefaultSharedPreferences(activity);
             //Failed to open, until successes
-            prefs.edit().putBoolean(b(R.string.pref_key_failed_open_db), true).apply();
+            prefs.edit().putBoolean(getString(R.string.pref_key_failed_open_db), true).apply();
 
             String[] columns = null;
             try {
@@ -809,10 +816,10 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
             columnPrefs = activity.getSharedPreferences(prefName, Context.MODE_PRIVATE);
             // The font size preference overrides the current field on every load, and the same
             // value is set on the adapter again by setFontSize.
-            fontSize = defaultPrefs.getInt(b(R.string.pref_key_font_size), 16);
+            fontSize = defaultPrefs.getInt(getString(R.string.pref_key_font_size), 16);
             setFontSize(fontSize);
             boolean saveCellWidth = defaultPrefs.getBoolean(
-                    b(R.string.pref_key_column_width_save), false);
+                    getString(R.string.pref_key_column_width_save), false);
             for (int i = 0; i < tableAdapter.getColumnCount(); ++i) {
                 if (columnPrefs != null && saveCellWidth) {
                     // A saved width is stored per column name under "colWidth_<name>" and read
@@ -823,12 +830,12 @@ public class SpreadSheetFragment extends a.h.a.h implements SelectionDialog.Sele
                     spreadSheet.setCellSize(i, maxTextSize);
                 }
             }
-            androidx.core.app.b_2.b(activity);
+            ActivityCompat.invalidateOptionsMenu(activity);
 
             // Save current URI
             String uriString = dbArgs.getUri().toString();
             SearchHistory.saveHistory(
-                    defaultPrefs, b(R.string.pref_key_db_history), uriString);
+                    defaultPrefs, getString(R.string.pref_key_db_history), uriString);
 
             if (listener != null) {
                 listener.onDatabaseOpened(dbArgs);

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import a.h.a.d;
+import androidx.fragment.app.DialogFragment;
 
 import com.zenbevo.android.apps.sqliteviewer.free.R;
 
@@ -20,7 +20,7 @@ import com.zenbevo.android.apps.sqliteviewer.free.R;
  * Picks a font size from 12 to 48. Each change goes to resultReceiver with code 1, and a cancel
  * sends code 0.
  */
-public class FontSizeDialog extends d {
+public class FontSizeDialog extends DialogFragment {
     ResultReceiver resultReceiver;
 
     /**
@@ -30,24 +30,24 @@ public class FontSizeDialog extends d {
         FontSizeDialog dialog = new FontSizeDialog();
         Bundle args = new Bundle();
         args.putInt("fontSize", currentFontSize);
-        dialog.m(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         //保存状態があればそちらを優先する
-        Bundle args = (savedInstanceState == null ? i() : savedInstanceState);
+        Bundle args = (savedInstanceState == null ? getArguments() : savedInstanceState);
 
         int currentFontSize = args.getInt("fontSize");
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // This dialog is used only to get a layout inflater. The returned dialog is built again
         // below.
         AlertDialog alertDialog = builder.create();
         LayoutInflater inflater = alertDialog.getLayoutInflater();
         @SuppressWarnings("ConstantConditions")
-        View contentView = inflater.inflate(R.layout.dialog_font, (ViewGroup) A(), false);
+        View contentView = inflater.inflate(R.layout.dialog_font, (ViewGroup) getView(), false);
 
         SeekBar seekBar = (SeekBar) contentView.findViewById(R.id.seekBar);
         TextView textView = (TextView) contentView.findViewById(R.id.textView);

@@ -3,7 +3,7 @@ package com.zenbevo.android.apps.sqliteviewer.dialog;
 import android.view.View;
 
 /**
- * Forwards a button click to the owning dialog's ea().
+ * Forwards a button click to the owning dialog's dismiss().
  */
 class FontSizeDismissListener implements View.OnClickListener {
     final FontSizeDialog owner;
@@ -14,6 +14,6 @@ class FontSizeDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.ea();
+        owner.dismiss();
     }
 }

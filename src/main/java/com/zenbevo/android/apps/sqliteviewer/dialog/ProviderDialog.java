@@ -5,20 +5,20 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import a.h.a.d;
-import a.h.a.h;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Hands dialog creation to a DialogProvider, passing back the request code and arguments given to
  * newInstance.
  */
-public class ProviderDialog extends d {
+public class ProviderDialog extends DialogFragment {
     public static ProviderDialog newInstance(int requestCode, Bundle args) {
         ProviderDialog dialog = new ProviderDialog();
         Bundle fragmentArgs = new Bundle();
         fragmentArgs.putInt("requestCode", requestCode);
         fragmentArgs.putBundle("args", args);
-        dialog.m(fragmentArgs);
+        dialog.setArguments(fragmentArgs);
         return dialog;
     }
 
@@ -29,38 +29,38 @@ public class ProviderDialog extends d {
     private Bundle args;
 
     /**
-     * Drops the provider reference that a(Context) sets.
+     * Drops the provider reference that onAttach(Context) sets.
      */
     @Override
-    public void O() {
-        super.O();
+    public void onDetach() {
+        super.onDetach();
         provider = null;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments, requestCode stays 0 and args stays null.
-        if (i() != null) {
-            requestCode = i().getInt("requestCode");
-            args = i().getBundle("args");
+        if (getArguments() != null) {
+            requestCode = getArguments().getInt("requestCode");
+            args = getArguments().getBundle("args");
         }
     }
 
     @Override
     @SuppressWarnings("ConstantConditions")
-    public Dialog n(Bundle savedInstanceState) {
-        // provider must already be set by a(Context). It is null after O().
-        return provider.createDialog(requestCode, args, (ViewGroup) A());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // provider must already be set by onAttach(Context). It is null after onDetach().
+        return provider.createDialog(requestCode, args, (ViewGroup) getView());
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        // A non-null t() takes precedence over the context as the provider.
-        h target = t();
+        // A non-null getTargetFragment() takes precedence over the context as the provider.
+        Fragment target = getTargetFragment();
 
         if (target != null) {
             // A failed cast is rethrown with a message naming the object that must implement the

@@ -16,12 +16,12 @@ class SearchConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         // Without a receiver, the search text is dropped. Otherwise it is sent with code 1 under
-        // "searchText" before ea() is called.
+        // "searchText" before dismiss() is called.
         if (dialog.resultReceiver != null) {
             Bundle result = new Bundle();
             result.putString("searchText", searchInput.getText().toString());
             dialog.resultReceiver.send(1, result);
-            dialog.ea();
+            dialog.dismiss();
         }
     }
 }

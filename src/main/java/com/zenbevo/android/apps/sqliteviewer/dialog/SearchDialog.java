@@ -13,7 +13,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.Spinner;
 
-import a.h.a.d;
+import androidx.fragment.app.DialogFragment;
 
 import com.zenbevo.android.apps.sqliteviewer.free.R;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * only when isPro is true.
  */
 @SuppressWarnings("deprecation")
-public class SearchDialog extends d {
+public class SearchDialog extends DialogFragment {
     private static final SparseArray<String> operatorLabels;
 
     static {
@@ -43,23 +43,23 @@ public class SearchDialog extends d {
         args.putStringArrayList("columnList", columnList);
         args.putStringArrayList("history", history);
         args.putBoolean("isPro", isPro);
-        dialog.m(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Only the arguments are read. savedInstanceState is not used.
-        Bundle args = i();
+        Bundle args = getArguments();
         List<String> columnList = args.getStringArrayList("columnList");
         List<String> history = args.getStringArrayList("history");
         boolean isPro = args.getBoolean("isPro");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = builder.create().getLayoutInflater();
 
         @SuppressWarnings("ConstantConditions")
-        View contentView = inflater.inflate(R.layout.dialog_search, (ViewGroup)A(), false);
+        View contentView = inflater.inflate(R.layout.dialog_search, (ViewGroup)getView(), false);
 
         AutoCompleteTextView searchInput = (AutoCompleteTextView) contentView.findViewById(R.id.editText1);
         Spinner operatorSpinner = (Spinner) contentView.findViewById(R.id.spinner1);
@@ -67,12 +67,12 @@ public class SearchDialog extends d {
         // Position 0 becomes the "---" placeholder that OperatorSpinnerListener skips.
         columnList.add(0, "---");
         ArrayAdapter<String> spinnerAdapter;
-        spinnerAdapter = new ArrayAdapter<>(d(), android.R.layout.simple_spinner_item, columnList);
+        spinnerAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, columnList);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         operatorSpinner.setAdapter(spinnerAdapter);
         // Without history the field gets no adapter, so its drop-down has nothing to show.
         if (history != null) {
-            ArrayAdapter<String> aa = new ArrayAdapter<>(d(),
+            ArrayAdapter<String> aa = new ArrayAdapter<>(getActivity(),
                     android.R.layout.select_dialog_item, history);
             searchInput.setAdapter(aa);
         }

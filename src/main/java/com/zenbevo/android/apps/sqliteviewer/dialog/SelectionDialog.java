@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import a.h.a.d;
-import a.h.a.h;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Lists string choices. With selectedItem, a single-choice list marks the current choice; without
  * it, a plain item list is shown.
  */
-public class SelectionDialog extends d {
+public class SelectionDialog extends DialogFragment {
     int requestCode;
     List<String> selections;
     SelectionListener listener;
@@ -45,41 +45,41 @@ public class SelectionDialog extends d {
         if (selectedItem != null) {
             args.putInt("selectedItem", selectedItem);
         }
-        dialog.m(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = i();
+        Bundle args = getArguments();
         if (args != null) {
             requestCode = args.getInt("requestCode");
             title = args.getString("title");
             selections = args.getStringArrayList("selectionList");
             if (args.containsKey("selectedItem")) {
-                selectedItem = i().getInt("selectedItem");
+                selectedItem = getArguments().getInt("selectedItem");
             } else {
                 selectedItem = null;
             }
         }
 
         if (selections == null) {
-            fa();
+            dismissAllowingStateLoss();
         }
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void Q() {
-        super.Q();
-        // listView is set only in n() when selectedItem is non-null, so the check mark applies
+    public void onResume() {
+        super.onResume();
+        // listView is set only in onCreateDialog() when selectedItem is non-null, so the check mark applies
         // only in single-choice mode.
         if ((listView != null) && (selectedItem != null)) {
             listView.setItemChecked(selectedItem, true);
@@ -87,8 +87,8 @@ public class SelectionDialog extends d {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);
 
         AlertDialog alertDialog;
@@ -105,7 +105,7 @@ public class SelectionDialog extends d {
                 data.add(item);
             }
 
-            SimpleAdapter adapter = new SimpleAdapter(d(),
+            SimpleAdapter adapter = new SimpleAdapter(getActivity(),
                     data,
                     android.R.layout.simple_list_item_single_choice,
                     new String[]{"item"},
@@ -115,7 +115,7 @@ public class SelectionDialog extends d {
 
             builder.setAdapter(adapter, itemClickListener);
             alertDialog = builder.create();
-            // listView is kept so that Q() can check the selected index later.
+            // listView is kept so that onResume() can check the selected index later.
             listView = alertDialog.getListView();
             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         }
@@ -133,12 +133,12 @@ public class SelectionDialog extends d {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        // A non-null t() takes precedence over the context as the listener. Whichever is used must
+        // A non-null getTargetFragment() takes precedence over the context as the listener. Whichever is used must
         // implement SelectionListener, or a ClassCastException is thrown.
-        h target = t();
+        Fragment target = getTargetFragment();
 
         if (target != null) {
             try {

@@ -288,7 +288,7 @@ class SpreadSheetCellGrid extends TouchScrollLayout {
 				View cell = oldRowViews.get(columnIndex);
 				oldRowViews.remove(columnIndex);
 				// Only newly obtained views are laid out, so cached views keep their old bounds
-				// until reset() drops the caches.
+				// until refresh() drops the caches.
 				if (cell == null) {
 					if (recycledViews.size() == 0) {
 						cell = adapter.getView(columnIndex, rowIndex, null,
@@ -333,7 +333,7 @@ class SpreadSheetCellGrid extends TouchScrollLayout {
 
 	}
 
-	public int getCellSize() {
+	public int getRowHeight() {
 		return cellSize;
 	}
 
@@ -555,7 +555,7 @@ class SpreadSheetCellGrid extends TouchScrollLayout {
 	 * Drops the caches without recycling, so every visible cell is requested from the adapter
 	 * again and laid out with the current geometry.
 	 */
-	public void reset() {
+	public void refresh() {
 		viewCache.clear();
 		recycledViews.clear();
 		super.removeAllViews();
@@ -622,7 +622,7 @@ class SpreadSheetCellGrid extends TouchScrollLayout {
 					int cropOffset = scrollX - getScrollX();
 					int newColumnWidth = column.getWidth() + offset - cropOffset;
 					setColumnWidth(pinchColumn, newColumnWidth);
-					reset();
+					refresh();
 					// The span is reset so that the next move applies only the new change.
 					pinchSpan = currentSpan;
 				}
@@ -710,7 +710,7 @@ class SpreadSheetCellGrid extends TouchScrollLayout {
 
 	@Override
 	public void removeAllViews() {
-		// Unlike reset(), this also drops the columns and the selection.
+		// Unlike refresh(), this also drops the columns and the selection.
 		columns.clear();
 		viewCache.clear();
 		recycledViews.clear();
@@ -877,7 +877,7 @@ class SpreadSheetCellGrid extends TouchScrollLayout {
 		minColumnWidth = width;
 	}
 
-	public View getSelectedView() {
+	public View getSelectedValue() {
 		View v = null;
 		try {
 			if (selectedCell != null) {
