@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity implements SpreadSheetFragment.In
 					final int PENDING_INTENT_REQUEST_CODE = 1;
 					// When permission is allowed, restart app.
 					PendingIntent intent = PendingIntent.getActivity(this, PENDING_INTENT_REQUEST_CODE,
-						new Intent(this, MainActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
+						new Intent(this, MainActivity.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 					if(mgr!=null)
 					{

@@ -2,12 +2,21 @@ package com.zenbevo.android.apps.sqliteviewer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenbevo.android.apps.sqliteviewer.free.R;
 
 import java.io.File;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Makes small SQLite files, and waits for the app's background loads. */
@@ -21,6 +30,45 @@ final class TestSupport {
         }
         db.close();
         return file;
+    }
+
+    /** MainActivity started with a VIEW intent on the file. */
+    static MainActivity open(File file) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitUntil(() -> true);
+        return activity;
+    }
+
+    /** The list of the dialog shown under the tag "dialog". */
+    static ListView dialogList(MainActivity activity) {
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        return ((AlertDialog) dialog.getDialog()).getListView();
+    }
+
+    /** Picks the named table in the shown table picker and waits for the first rows. */
+    static SpreadSheetFragment pick(MainActivity activity, String table) {
+        ListView list = dialogList(activity);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (table.equals(((Map<?, ?>) list.getItemAtPosition(i)).get("item"))) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        SpreadSheetFragment sheet = sheet(activity);
+        // 250 is the adapter's row count until the real count arrives.
+        waitUntil(() -> sheet.tableAdapter != null && sheet.tableAdapter.getRowCount() != 250
+                && !cell(sheet, 0, 0).equals(activity.getString(R.string.loading)));
+        return sheet;
+    }
+
+    static SpreadSheetFragment sheet(MainActivity activity) {
+        return (SpreadSheetFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** The text that the grid shows in a cell. */
+    static String cell(SpreadSheetFragment sheet, int column, int row) {
+        return ((TextView) sheet.tableAdapter.getView(column, row, null, sheet.spreadSheet)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
