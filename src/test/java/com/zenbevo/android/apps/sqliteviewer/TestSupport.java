@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Makes small SQLite files, and waits for the app's background loads. */
-final class TestSupport {
+public final class TestSupport {
     static File createDatabase(String name, String... statements) {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null,
@@ -72,7 +72,7 @@ final class TestSupport {
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
-    static void waitUntil(BooleanSupplier condition) {
+    public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean()) {
