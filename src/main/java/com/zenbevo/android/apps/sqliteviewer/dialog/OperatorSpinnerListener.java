@@ -27,10 +27,10 @@ class OperatorSpinnerListener implements AdapterView.OnItemSelectedListener {
             // becomes "name ".
             String selText = operatorSpinner.getItemAtPosition(position) + " ";
             searchInput.getEditableText().replace(selStart, selEnd, selText);
+            // Resetting to 0 lets the same item be picked again. Only a pick resets it, so a
+            // spinner that reports every setSelection does not call back here without end.
+            operatorSpinner.setSelection(0);
         }
-        // Resetting to 0 lets the same item be picked again. The callback this causes at position
-        // 0 inserts nothing.
-        operatorSpinner.setSelection(0);
     }
 
     @Override
