@@ -39,7 +39,7 @@ public final class i {
     }
 
     public final void b(boolean shouldShow) {
-        a.b(true);
+        a.b(shouldShow);
     }
 
     public final void a(String adUnitId) {

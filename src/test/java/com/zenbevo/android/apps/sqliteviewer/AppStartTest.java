@@ -75,6 +75,16 @@ public class AppStartTest {
     }
 
     @Test
+    public void bannerShowsTheAdViewBelowTheContent() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        View banner = activity.getSupportFragmentManager().findFragmentById(R.id.adFragment).getView();
+        assertTrue(banner instanceof com.google.android.gms.ads.f_2);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(banner.getTop() >= activity.findViewById(R.id.content).getBottom());
+        assertEquals(50, banner.getHeight());
+    }
+
+    @Test
     public void aboutFromTheDrawerShowsTheVersionAndReplacesTheShownDialog() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         ListView rows = activity.findViewById(R.id.listView);
