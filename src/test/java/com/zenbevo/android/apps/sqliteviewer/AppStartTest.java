@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -24,7 +23,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -76,7 +74,7 @@ public class AppStartTest {
 
     @Test
     public void bannerShowsTheAdViewBelowTheContent() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        MainActivity activity = TestSupport.start();
         View banner = activity.getSupportFragmentManager().findFragmentById(R.id.adFragment).getView();
         assertTrue(banner instanceof com.google.android.gms.ads.f_2);
         assertEquals(View.VISIBLE, banner.getVisibility());
@@ -86,7 +84,7 @@ public class AppStartTest {
 
     @Test
     public void aboutFromTheDrawerShowsTheVersionAndReplacesTheShownDialog() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        MainActivity activity = TestSupport.start();
         ListView rows = activity.findViewById(R.id.listView);
         rows.performItemClick(null, 2, 0);
         shadowOf(Looper.getMainLooper()).idle();

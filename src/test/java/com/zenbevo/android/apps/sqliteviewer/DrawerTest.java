@@ -34,16 +34,11 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
-    private static MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-    }
-
     /** Runs the drawer's slide to its end. */
     private static void settle(MainActivity activity) {
         for (int i = 0; i < 100; i++) {
@@ -54,12 +49,12 @@ public class DrawerTest {
 
     @Test
     public void drawerOpensItselfUntilItHasBeenOpenedOnce() {
-        MainActivity first = start();
+        MainActivity first = TestSupport.start();
         assertTrue(first.drawerLayout.isDrawerOpen(first.drawerView));
         first.onBackPressed();
         settle(first);
         assertFalse(first.drawerLayout.isDrawerOpen(first.drawerView));
-        MainActivity second = start();
+        MainActivity second = TestSupport.start();
         assertTrue(second.drawerLayout.isDrawerOpen(second.drawerView));
 
         ViewGroup toolbar = first.findViewById(R.id.tool_bar);
@@ -70,7 +65,7 @@ public class DrawerTest {
         }
         settle(first);
         assertTrue(first.drawerLayout.isDrawerOpen(first.drawerView));
-        MainActivity later = start();
+        MainActivity later = TestSupport.start();
         assertFalse(later.drawerLayout.isDrawerOpen(later.drawerView));
     }
 
@@ -127,7 +122,7 @@ public class DrawerTest {
 
     @Test
     public void openMenuPicksAFileWhenReadingIsAllowed() {
-        MainActivity activity = start();
+        MainActivity activity = TestSupport.start();
         shadowOf(activity).clickMenuItem(R.id.menu_open);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(activity).getNextStartedActivityForResult();

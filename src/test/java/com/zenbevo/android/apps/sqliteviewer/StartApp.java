@@ -1,24 +1,19 @@
 package com.zenbevo.android.apps.sqliteviewer;
 
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenbevo.android.apps.sqliteviewer.dialog.SelectionDialog;
 import com.zenbevo.android.apps.sqliteviewer.free.R;
 
 import java.io.File;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -43,26 +38,18 @@ public class StartApp {
     public void start() {
         String joined = System.getProperty("startApp.args", "");
         String[] arguments = joined.isEmpty() ? new String[0] : joined.split("\n");
-        Intent intent = new Intent(Intent.ACTION_MAIN);
-        if (arguments.length > 0) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(arguments[0]).getAbsoluteFile()));
-        }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        TestSupport.waitUntil(() -> true);
+        MainActivity activity = arguments.length > 0
+                ? TestSupport.open(new File(arguments[0]).getAbsoluteFile()) : TestSupport.start();
 
         SelectionDialog picker = (SelectionDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         if (picker != null && arguments.length > 1) {
-            ListView list = ((AlertDialog) picker.getDialog()).getListView();
-            for (int i = 0; i < list.getCount(); i++) {
-                if (arguments[1].equals(((Map<?, ?>) list.getItemAtPosition(i)).get("item"))) {
-                    list.performItemClick(list.getChildAt(i), i, 0);
-                }
-            }
+            TestSupport.choose(activity, arguments[1]);
             picker = null;
         }
-        SpreadSheetFragment sheet = (SpreadSheetFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        SpreadSheetFragment sheet = TestSupport.sheet(activity);
         if (sheet != null && picker == null) {
-            TestSupport.waitUntil(() -> sheet.tableAdapter != null && !cell(sheet, 0, 0).equals(activity.getString(R.string.loading)));
+            TestSupport.waitUntil(() -> sheet.tableAdapter != null
+                    && !TestSupport.cell(sheet, 0, 0).equals(activity.getString(R.string.loading)));
         }
 
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());
@@ -80,9 +67,9 @@ public class StartApp {
         }
         if (picker != null) {
             System.out.println("Tables:");
-            ListView list = ((AlertDialog) picker.getDialog()).getListView();
+            ListView list = TestSupport.dialogList(activity);
             for (int i = 0; i < list.getCount(); i++) {
-                System.out.println("  " + ((Map<?, ?>) list.getItemAtPosition(i)).get("item"));
+                System.out.println("  " + ((java.util.Map<?, ?>) list.getItemAtPosition(i)).get("item"));
             }
         } else if (sheet != null && sheet.tableAdapter != null) {
             SqliteGridAdapter grid = sheet.tableAdapter;
@@ -95,14 +82,10 @@ public class StartApp {
             for (int r = 0; r < Math.min(10, grid.getRowCount()); r++) {
                 line = new StringBuilder("  " + r);
                 for (int c = 0; c < grid.getColumnCount(); c++) {
-                    line.append(" | ").append(cell(sheet, c, r));
+                    line.append(" | ").append(TestSupport.cell(sheet, c, r));
                 }
                 System.out.println(line);
             }
         }
-    }
-
-    private static String cell(SpreadSheetFragment sheet, int column, int row) {
-        return ((TextView) sheet.tableAdapter.getView(column, row, null, sheet.spreadSheet)).getText().toString();
     }
 }

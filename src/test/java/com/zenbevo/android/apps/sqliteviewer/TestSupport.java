@@ -47,14 +47,24 @@ public final class TestSupport {
         return ((AlertDialog) dialog.getDialog()).getListView();
     }
 
-    /** Picks the named table in the shown table picker and waits for the first rows. */
-    static SpreadSheetFragment pick(MainActivity activity, String table) {
+    /** MainActivity started plainly, as the launcher starts it. */
+    static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+    }
+
+    /** Taps the named table in the shown table picker. */
+    static void choose(MainActivity activity, String table) {
         ListView list = dialogList(activity);
         for (int i = 0; i < list.getCount(); i++) {
             if (table.equals(((Map<?, ?>) list.getItemAtPosition(i)).get("item"))) {
                 list.performItemClick(null, i, 0);
             }
         }
+    }
+
+    /** Picks the named table in the shown table picker and waits for the first rows. */
+    static SpreadSheetFragment pick(MainActivity activity, String table) {
+        choose(activity, table);
         SpreadSheetFragment sheet = sheet(activity);
         // 250 is the adapter's row count until the real count arrives.
         waitUntil(() -> sheet.tableAdapter != null && sheet.tableAdapter.getRowCount() != 250
