@@ -47,12 +47,6 @@ public class SettingsActivity extends PreferenceActivity
 		{
 			String stringValue = value.toString();
 
-			if(!allowEmpty && (stringValue == null || stringValue.equals("")))
-			{
-				// Returning false vetoes the change. From bindSummary this also means an empty
-				// value leaves the summary unset.
-				return false;
-			}
 			if(preference instanceof ListPreference)
 			{
 				ListPreference list = (ListPreference) preference;
@@ -65,6 +59,12 @@ public class SettingsActivity extends PreferenceActivity
 			}
 			else
 			{
+				if(!allowEmpty && (stringValue == null || stringValue.equals("")))
+				{
+					// Returning false vetoes the change. From bindSummary this also means an empty
+					// value leaves the summary unset.
+					return false;
+				}
 				// For all other preferences, set the summary to the value's
 				// simple string representation.
 				preference.setSummary(stringValue);

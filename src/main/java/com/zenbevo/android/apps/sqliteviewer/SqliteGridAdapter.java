@@ -432,7 +432,7 @@ public class SqliteGridAdapter extends SpreadSheetAdapter {
                                 query.getQuery(),
                                 query.getColumns(),
                                 dn + columns[0] + " LIMIT " + this.loadStart + ", " + limit);
-                    } catch (final SQLiteException e) {
+                    } catch (final android.database.sqlite.SQLiteException e) {
                         // クエリの後に LIMIT を挿入できない（DBによっては対応できない）
                         this.cursor = SqliteGridAdapter.this.activity.getContentResolver().query(
                                 query.getUri(),

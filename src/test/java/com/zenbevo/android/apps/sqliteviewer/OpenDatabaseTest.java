@@ -135,6 +135,17 @@ public class OpenDatabaseTest {
         }
     }
 
+    /** A provider that, like some databases, rejects a LIMIT in the sort order. */
+    public static class NoLimitProvider extends RowsProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (sortOrder != null && sortOrder.contains("LIMIT")) {
+                throw new android.database.sqlite.SQLiteException("no LIMIT here");
+            }
+            return super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
+    }
+
     @Test
     public void contentUriLoadsThroughTheContentResolver() {
         Robolectric.setupContentProvider(RowsProvider.class, "other.app.rows");
@@ -144,5 +155,11 @@ public class OpenDatabaseTest {
         waitUntil(() -> sheet.tableAdapter != null && sheet.tableAdapter.getRowCount() == 2
                 && cell(sheet, 1, 1).equals("two"));
         assertEquals("words", activity.getSupportActionBar().getTitle());
+
+        Robolectric.setupContentProvider(NoLimitProvider.class, "other.app.nolimit");
+        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("content://other.app.nolimit/words"));
+        SpreadSheetFragment all = sheet(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
+        waitUntil(() -> all.tableAdapter != null && all.tableAdapter.getRowCount() == 2
+                && cell(all, 1, 0).equals("one") && cell(all, 1, 1).equals("two"));
     }
 }

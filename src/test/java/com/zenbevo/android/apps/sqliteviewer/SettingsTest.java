@@ -47,7 +47,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void oneListWithSummariesRefusedEmptiesAndTheProOnlyPreferencesDisabled() {
+    public void oneListWithSummariesAndTheProOnlyPreferencesDisabled() {
         SettingsActivity settings = settings();
         List<CharSequence> categories = new ArrayList<>();
         ListAdapter rows = settings.getListView().getAdapter();
@@ -62,8 +62,6 @@ public class SettingsTest {
         assertEquals("Button beside the value", copy.getSummary());
         assertEquals("2", settings.findPreference("pref_key_max_db_histories").getSummary());
         assertTrue(copy.getOnPreferenceChangeListener().onPreferenceChange(copy, "1"));
-        assertEquals("Menu", copy.getSummary());
-        assertFalse(copy.getOnPreferenceChangeListener().onPreferenceChange(copy, ""));
         assertEquals("Menu", copy.getSummary());
 
         for (String key : new String[] {"pref_key_display_null", "pref_key_display_blob",
