@@ -146,20 +146,22 @@ public class OpenDatabaseTest {
         }
     }
 
+    /** The sheet that MainActivity shows for the provider's words, once both rows are in it. */
+    private static SpreadSheetFragment words(String authority) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("content://" + authority + "/words"));
+        SpreadSheetFragment sheet = sheet(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
+        waitUntil(() -> sheet.tableAdapter != null && sheet.tableAdapter.getRowCount() == 2
+                && cell(sheet, 1, 0).equals("one") && cell(sheet, 1, 1).equals("two"));
+        return sheet;
+    }
+
     @Test
     public void contentUriLoadsThroughTheContentResolver() {
         Robolectric.setupContentProvider(RowsProvider.class, "other.app.rows");
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("content://other.app.rows/words"));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        SpreadSheetFragment sheet = sheet(activity);
-        waitUntil(() -> sheet.tableAdapter != null && sheet.tableAdapter.getRowCount() == 2
-                && cell(sheet, 1, 1).equals("two"));
-        assertEquals("words", activity.getSupportActionBar().getTitle());
+        SpreadSheetFragment sheet = words("other.app.rows");
+        assertEquals("words", ((MainActivity) sheet.getActivity()).getSupportActionBar().getTitle());
 
         Robolectric.setupContentProvider(NoLimitProvider.class, "other.app.nolimit");
-        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("content://other.app.nolimit/words"));
-        SpreadSheetFragment all = sheet(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
-        waitUntil(() -> all.tableAdapter != null && all.tableAdapter.getRowCount() == 2
-                && cell(all, 1, 0).equals("one") && cell(all, 1, 1).equals("two"));
+        words("other.app.nolimit");
     }
 }
