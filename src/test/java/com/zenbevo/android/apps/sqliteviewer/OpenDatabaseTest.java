@@ -3,6 +3,7 @@ package com.zenbevo.android.apps.sqliteviewer;
 import static com.zenbevo.android.apps.sqliteviewer.TestSupport.cell;
 import static com.zenbevo.android.apps.sqliteviewer.TestSupport.createDatabase;
 import static com.zenbevo.android.apps.sqliteviewer.TestSupport.open;
+import static com.zenbevo.android.apps.sqliteviewer.TestSupport.opened;
 import static com.zenbevo.android.apps.sqliteviewer.TestSupport.pick;
 import static com.zenbevo.android.apps.sqliteviewer.TestSupport.sheet;
 import static com.zenbevo.android.apps.sqliteviewer.TestSupport.waitUntil;
@@ -12,7 +13,6 @@ import static org.junit.Assert.assertNull;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -148,8 +148,11 @@ public class OpenDatabaseTest {
 
     /** The sheet that MainActivity shows for the provider's words, once both rows are in it. */
     private static SpreadSheetFragment words(String authority) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("content://" + authority + "/words"));
-        SpreadSheetFragment sheet = sheet(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
+        return words(opened(Uri.parse("content://" + authority + "/words")).get());
+    }
+
+    static SpreadSheetFragment words(MainActivity activity) {
+        SpreadSheetFragment sheet = sheet(activity);
         waitUntil(() -> sheet.tableAdapter != null && sheet.tableAdapter.getRowCount() == 2
                 && cell(sheet, 1, 0).equals("one") && cell(sheet, 1, 1).equals("two"));
         return sheet;

@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Makes small SQLite files, and waits for the app's background loads. */
 public final class TestSupport {
@@ -34,10 +35,15 @@ public final class TestSupport {
 
     /** MainActivity started with a VIEW intent on the file. */
     static MainActivity open(File file) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return opened(Uri.fromFile(file)).get();
+    }
+
+    /** The controller of MainActivity started with a VIEW intent on the URI. */
+    static ActivityController<MainActivity> opened(Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         waitUntil(() -> true);
-        return activity;
+        return controller;
     }
 
     /** The list of the dialog shown under the tag "dialog". */

@@ -4,6 +4,7 @@ import static com.zenbevo.android.apps.sqliteviewer.TestSupport.cell;
 import static com.zenbevo.android.apps.sqliteviewer.TestSupport.createDatabase;
 import static com.zenbevo.android.apps.sqliteviewer.TestSupport.dialogList;
 import static com.zenbevo.android.apps.sqliteviewer.TestSupport.open;
+import static com.zenbevo.android.apps.sqliteviewer.TestSupport.opened;
 import static com.zenbevo.android.apps.sqliteviewer.TestSupport.pick;
 import static com.zenbevo.android.apps.sqliteviewer.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +168,9 @@ public class ToolsTest {
         assertEquals(1, input.getAdapter().getCount());
         assertEquals("n = 2", input.getAdapter().getItem(0));
         Spinner columns = dialog.getDialog().findViewById(R.id.spinner1);
+        // A column picked over a backward selection replaces it.
+        input.setText("x");
+        input.setSelection(1, 0);
         columns.setSelection(1);
         assertEquals(0, columns.getSelectedItemPosition());
         Button less = dialog.getDialog().findViewById(R.id.Button01);
@@ -256,6 +262,30 @@ public class ToolsTest {
         assertFalse(menu.findItem(R.id.menu_font).isVisible());
         assertFalse(menu.findItem(R.id.menu_search).isVisible());
         assertTrue(menu.findItem(R.id.menu_jump).isVisible());
+    }
+
+    @Test
+    public void fontAndSearchDialogsShowTheSameAfterARotation() {
+        // A provider's rows: MainActivity shows them again after a rotation with no table picker.
+        Robolectric.setupContentProvider(OpenDatabaseTest.RowsProvider.class, "other.app.rows");
+        ActivityController<MainActivity> controller = opened(Uri.parse("content://other.app.rows/words"));
+        SpreadSheetFragment sheet = OpenDatabaseTest.words(controller.get());
+        ((SeekBar) menu(sheet, R.id.menu_font).getDialog().findViewById(R.id.seekBar)).setProgress(8);
+        Dialog font = rotate(controller).getDialog();
+        assertEquals("20", ((TextView) font.findViewById(R.id.textView)).getText());
+        assertEquals(8, ((SeekBar) font.findViewById(R.id.seekBar)).getProgress());
+        font.cancel();
+
+        menu(OpenDatabaseTest.words(controller.get()), R.id.menu_search);
+        Spinner columns = rotate(controller).getDialog().findViewById(R.id.spinner1);
+        assertEquals(3, columns.getCount());
+    }
+
+    /** The dialog as shown again after the activity is recreated, as on a rotation. */
+    private static DialogFragment rotate(ActivityController<MainActivity> controller) {
+        MainActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
     }
 
     /** The view that the dialog's builder was given. */

@@ -71,6 +71,13 @@ public class FontSizeDialog extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The size shown now, which onCreateDialog reads back when the dialog is recreated.
+        outState.putInt("fontSize", ((SeekBar) getDialog().findViewById(R.id.seekBar)).getProgress() + 12);
+    }
+
+    @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         // Code 0 tells the receiver that nothing was chosen.

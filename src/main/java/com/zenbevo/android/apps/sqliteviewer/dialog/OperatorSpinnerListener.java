@@ -20,13 +20,14 @@ class OperatorSpinnerListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is the "---" placeholder and inserts nothing.
         if(operatorSpinner.getSelectedItemPosition() != 0) {
-            int selStart = searchInput.getSelectionStart();
-            int selEnd = searchInput.getSelectionEnd();
+            // A backward selection ends before it starts, and a field with none gives -1.
+            int selStart = Math.max(searchInput.getSelectionStart(), 0);
+            int selEnd = Math.max(searchInput.getSelectionEnd(), 0);
 
             // The selected item's text plus a space replaces the selection. For example, "name"
             // becomes "name ".
             String selText = operatorSpinner.getItemAtPosition(position) + " ";
-            searchInput.getEditableText().replace(selStart, selEnd, selText);
+            searchInput.getEditableText().replace(Math.min(selStart, selEnd), Math.max(selStart, selEnd), selText);
             // Resetting to 0 lets the same item be picked again. Only a pick resets it, so a
             // spinner that reports every setSelection does not call back here without end.
             operatorSpinner.setSelection(0);

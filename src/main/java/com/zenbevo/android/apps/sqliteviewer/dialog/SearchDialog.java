@@ -51,7 +51,8 @@ public class SearchDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Only the arguments are read. savedInstanceState is not used.
         Bundle args = getArguments();
-        List<String> columnList = args.getStringArrayList("columnList");
+        // A copy, so the placeholder below goes neither into the arguments nor the caller's list.
+        List<String> columnList = new ArrayList<>(args.getStringArrayList("columnList"));
         List<String> history = args.getStringArrayList("history");
         boolean isPro = args.getBoolean("isPro");
 

@@ -18,9 +18,10 @@ class SearchInsertListener implements View.OnClickListener {
     public void onClick(View v) {
         // Replaces the current selection with the text, or inserts at the cursor when nothing is
         // selected.
-        int selStart = searchInput.getSelectionStart();
-        int selEnd = searchInput.getSelectionEnd();
+        // A backward selection ends before it starts, and a field with none gives -1.
+        int selStart = Math.max(searchInput.getSelectionStart(), 0);
+        int selEnd = Math.max(searchInput.getSelectionEnd(), 0);
 
-        searchInput.getEditableText().replace(selStart, selEnd, text);
+        searchInput.getEditableText().replace(Math.min(selStart, selEnd), Math.max(selStart, selEnd), text);
     }
 }
