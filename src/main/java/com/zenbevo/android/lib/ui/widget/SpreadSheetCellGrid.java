@@ -338,9 +338,9 @@ class SpreadSheetCellGrid extends TouchScrollLayout {
 	}
 
 	/**
-	 * Sizes below defaultCellSize are raised to it. The scroll limits are updated before scrollY
-	 * is rescaled, so the same row stays near the top: scrollY 300 at size 30 becomes 600 at size
-	 * 60.
+	 * Sizes below defaultCellSize are raised to it. scrollY is rescaled to the stored size before
+	 * the scroll limits are updated, so the same row stays near the top: scrollY 300 at size 30
+	 * becomes 600 at size 60.
 	 */
 	public void setCellSize(int cellSize) {
 		int oldSize = this.cellSize;
@@ -348,11 +348,12 @@ class SpreadSheetCellGrid extends TouchScrollLayout {
 		scaledCellSize = (int) (this.cellSize);
 
 		if (changeListener != null) {
-			changeListener.onRowSizeChanged(cellSize, oldSize);
+			changeListener.onRowSizeChanged(this.cellSize, oldSize);
 		}
 
+		int scrollY = (int) (getScrollY() * ((float) this.cellSize / oldSize));
 		clampScrollPosition();
-		scrollTo(getScrollX(), (int) (getScrollY() * ((float) cellSize / oldSize)));
+		scrollTo(getScrollX(), scrollY);
 	}
 
 	@Override
@@ -817,7 +818,7 @@ class SpreadSheetCellGrid extends TouchScrollLayout {
 		clampScrollPosition();
 
 		if (changeListener != null) {
-			changeListener.onCellSizeChanged(column, width, oldWidth);
+			changeListener.onCellSizeChanged(column, col.getWidth(), oldWidth);
 		}
 	}
 

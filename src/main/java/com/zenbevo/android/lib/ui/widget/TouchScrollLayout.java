@@ -145,11 +145,13 @@ public abstract class TouchScrollLayout extends ViewGroup {
                 // scrollByDelta negates the delta, so a positive velocity lowers the scroll
                 // offset.
                 boolean atEnd = scrollByDelta(deltaX, deltaY);
-                // If neither offset moved although both deltas were non-zero, settleScroll
-                // switches to REST, so the next run takes the default branch and stops.
-                if (atEnd && deltaX != 0 && deltaY != 0) {
+                // If neither offset moved although a delta was non-zero, settleScroll switches to
+                // REST, so the next run takes the default branch and stops.
+                if (atEnd && (deltaX != 0 || deltaY != 0)) {
                     if (more) {
                         settleScroll();
+                    } else {
+                        stopFling();
                     }
                 } else {
                     if (more) {
@@ -298,11 +300,13 @@ public abstract class TouchScrollLayout extends ViewGroup {
     }
 
     private void handleMove(MotionEvent event) {
-        // If the active pointer is not in this event, the first pointer becomes the active one.
+        // If the active pointer is not in this event, the first pointer becomes the active one,
+        // and the drag goes on from where that pointer is now.
         int index = event.findPointerIndex(activePointerId);
         if (index == -1) {
             index = 0;
             activePointerId = event.getPointerId(index);
+            getPointerPosition(activePointerId).set((int) event.getX(index), (int) event.getY(index));
         }
         final int x = (int) event.getX(index);
         final int y = (int) event.getY(index);

@@ -46,7 +46,7 @@ public class SpreadSheetCellGridTest {
     }
 
     @Test
-    public void columnChainSetsTheScrollLimitsAndScrollingIsClamped() {
+    public void columnChainSetsTheScrollLimitsAndScrollingIsClampedAndRescaledWithTheRows() {
         SpreadSheetCellGrid grid = grid();
         // Lefts 1, 102, 203 at width 100: the canvas is 304 wide, so 105 scrolls in 200.
         assertEquals(105, grid.getMaxScrollArea().x);
@@ -58,6 +58,41 @@ public class SpreadSheetCellGridTest {
         grid.scrollTo(10000, -5);
         assertEquals(155, grid.getScrollX());
         assertEquals(0, grid.getScrollY());
+        // Row 90 stays at the top when the rows shrink back, below the larger size's limit.
+        grid.setCellSize(40);
+        grid.scrollTo(0, 3600);
+        grid.setCellSize(20);
+        assertEquals(1800, grid.getScrollY());
+    }
+
+    @Test
+    public void liftingTheSecondFingerGoesOnDraggingWithTheFirstWithoutAJump() {
+        SpreadSheetCellGrid grid = grid();
+        grid.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 80));
+        grid.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 40));
+        assertEquals(40, grid.getScrollY());
+        // Two fingers pinch and do not scroll; the first then drags on alone by 10.
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        grid.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 40, 60));
+        grid.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 20, 40));
+        grid.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | second, 20, 40));
+        grid.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 15));
+        grid.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 5));
+        assertEquals(50, grid.getScrollY());
+    }
+
+    /** An event with pointer i at (100, ys[i]). */
+    private static MotionEvent touch(int action, float... ys) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[ys.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[ys.length];
+        for (int i = 0; i < ys.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = 100;
+            at[i].y = ys[i];
+        }
+        return MotionEvent.obtain(0, 0, action, ys.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
