@@ -851,14 +851,31 @@ public class SpreadSheetFragment extends Fragment implements SelectionDialog.Sel
                 int size = 0;
                 if (cursor != null) {
                     size = cursor.getCount();
+                }
+                return size;
+            } catch (SQLiteException e) {
+                return e;
+            } finally {
+                if (cursor != null) {
                     cursor.close();
                 }
                 if (database != null) {
                     database.close();
                 }
-                return size;
-            } catch (SQLiteException e) {
-                return e;
+            }
+        }
+
+        /**
+         * A task cancelled before its background step still holds the cursor and database that
+         * onPreExecute opened.
+         */
+        @Override
+        protected void onCancelled() {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (database != null) {
+                database.close();
             }
         }
 

@@ -116,8 +116,9 @@ public class SqliteGridAdapter extends SpreadSheetAdapter {
     /**
      * リソースを開放する
      */
-    public void release() {
-        // Detaches task, cursor and database under the lock so that getView and loads see null.
+    public synchronized void release() {
+        // Reads and detaches task, cursor and database under the lock that the load's hand-over
+        // takes, so getView and loads see null and no cursor handed over meanwhile is missed.
         // They are then closed on a new thread, which keeps closing off the caller's thread.
         final RowLoadTask loadTask = this.loadTask;
         final Cursor c = this.cursor;
@@ -516,8 +517,11 @@ public class SqliteGridAdapter extends SpreadSheetAdapter {
                         this.cursor = null;
                     }
                 }
-                // With no task, getView goes back to checking against the requested range.
-                SqliteGridAdapter.this.loadTask = null;
+                // With no task, getView goes back to checking against the requested range. A newer
+                // task started meanwhile stays tracked.
+                if (SqliteGridAdapter.this.loadTask == this) {
+                    SqliteGridAdapter.this.loadTask = null;
+                }
             }
 
             if (discardCursor != null)
