@@ -856,21 +856,22 @@ public class SpreadSheetFragment extends Fragment implements SelectionDialog.Sel
             } catch (SQLiteException e) {
                 return e;
             } finally {
-                if (cursor != null) {
-                    cursor.close();
-                }
-                if (database != null) {
-                    database.close();
-                }
+                close();
             }
         }
 
         /**
-         * A task cancelled before its background step still holds the cursor and database that
-         * onPreExecute opened.
+         * A null result means the task was cancelled before its background step, so the cursor and
+         * database that onPreExecute opened are still open.
          */
         @Override
-        protected void onCancelled() {
+        protected void onCancelled(Object result) {
+            if (result == null) {
+                close();
+            }
+        }
+
+        private void close() {
             if (cursor != null) {
                 cursor.close();
             }
