@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the androidx AARs that Maven copied into target/aar (and target/aar-test), puts their
+# Unpacks the AARs that Maven copied into target/aar (and target/aar-test), puts their
 # classes on the class path, and compiles the app's resources with Debian's aapt into the resource
 # package that Robolectric reads, generating R for the app, org.sqlite.database and every AAR.
 set -euo pipefail

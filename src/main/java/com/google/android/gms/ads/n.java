@@ -2,30 +2,31 @@ package com.google.android.gms.ads;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.ads.Hea;
-import com.google.android.gms.internal.ads.Zj;
-import com.google.android.gms.internal.ads.rfa;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.internal.ads.zzazh;
+import com.google.android.gms.internal.ads.zzxj;
+import com.google.android.gms.internal.ads.zzzd;
 
 public final class n {
     private final Object a = new Object();
-    private Hea b;
-    private a_2 c;
+    private zzxj b;
+    private VideoController.VideoLifecycleCallbacks c;
 
     /**
      * If callbacks were registered before the controller arrived, they are applied to it now, so
      * the two setters can be called in either order.
      */
-    public final void a(Hea videoController) {
+    public final void a(zzxj videoController) {
         synchronized(this.a) {
             this.b = videoController;
             if (this.c != null) {
-                this.a(this.c);
+                this.setVideoLifecycleCallbacks(this.c);
             }
 
         }
     }
 
-    public final Hea a() {
+    public final zzxj a() {
         synchronized(this.a) {
             return this.b;
         }
@@ -35,8 +36,8 @@ public final class n {
      * Until a controller exists, the callbacks are only stored. A RemoteException is logged and
      * not rethrown.
      */
-    public final void a(a_2 vlc) {
-        com.google.android.gms.common.internal.j.a(vlc, "VideoLifecycleCallbacks may not be null.");
+    public final void setVideoLifecycleCallbacks(VideoController.VideoLifecycleCallbacks vlc) {
+        Preconditions.checkNotNull(vlc, "VideoLifecycleCallbacks may not be null.");
         synchronized(this.a) {
             this.c = vlc;
             if (this.b == null) {
@@ -44,9 +45,9 @@ public final class n {
             }
 
             try {
-                this.b.a(new rfa(vlc));
+                this.b.zza(new zzzd(vlc));
             } catch (RemoteException e) {
-                Zj.b("Unable to call setVideoLifecycleCallbacks on video controller.", e);
+                zzazh.zzc("Unable to call setVideoLifecycleCallbacks on video controller.", e);
             }
 
         }

@@ -8,23 +8,23 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Fragment showing advertisement.
  */
 public class AdFragment extends Fragment {
-	private f_2 adView;
+	private AdView adView;
 
 	final void loadAd() {
 		if (adView != null) {
-			d_2.a_2 builder = new d_2.a_2();
+			AdRequest.Builder builder = new AdRequest.Builder();
 			try {
 				// On IllegalStateException the load is not repeated at once. AdFragmentRunnable is
 				// posted on the view after 3000 ms.
-				adView.a(builder.a());
+				adView.loadAd(builder.build());
 			} catch (IllegalStateException e) {
 				// retry a little later
 				adView.postDelayed(new AdFragmentRunnable(this), 3000L);
@@ -37,7 +37,7 @@ public class AdFragment extends Fragment {
 		super.onDestroy();
 		// adView is cleared after a(), so later lifecycle calls and loadAd skip it.
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 			adView = null;
 		}
 	}
@@ -46,7 +46,7 @@ public class AdFragment extends Fragment {
 	public void onPause() {
 		// adView.b() runs before super.onPause(), while adView.c() runs after super.onResume().
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -55,7 +55,7 @@ public class AdFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.c();
+			adView.resume();
 		}
 	}
 
@@ -71,8 +71,8 @@ public class AdFragment extends Fragment {
 
 		// The view is created here, before onActivityCreated() loads an ad and before
 		// onCreateView(...) returns it as the fragment view.
-		adView = new f_2(context);
-		adView.setAdSize(e_2.g);
+		adView = new AdView(context);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 	}
 

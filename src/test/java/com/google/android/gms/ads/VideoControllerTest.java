@@ -1,12 +1,13 @@
 package com.google.android.gms.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.ads.rfa;
+import com.google.android.gms.internal.ads.zzxj;
+import com.google.android.gms.internal.ads.zzzd;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,26 +18,43 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoControllerTest {
-    private final List<rfa> applied = new ArrayList<>();
+    private final List<zzzd> applied = new ArrayList<>();
+    private final List<String> events = new ArrayList<>();
+
+    /** A video controller that keeps the callbacks it is given, or fails with RemoteException. */
+    private zzxj controller(boolean failing) {
+        return (zzxj) Proxy.newProxyInstance(zzxj.class.getClassLoader(), new Class<?>[] {zzxj.class},
+                (proxy, method, args) -> {
+                    if (failing) {
+                        throw new RemoteException("gone");
+                    }
+                    applied.add((zzzd) args[0]);
+                    return null;
+                });
+    }
 
     @Test
     public void callbacksReachTheControllerInEitherOrderAndAFailureIsLogged() {
-        n.a_2 callbacks = new n.a_2();
+        VideoController.VideoLifecycleCallbacks callbacks = new VideoController.VideoLifecycleCallbacks() {
+            @Override
+            public void onVideoEnd() {
+                events.add("end");
+            }
+        };
         n early = new n();
-        early.a(callbacks);
-        early.a(applied::add);
+        early.setVideoLifecycleCallbacks(callbacks);
+        early.a(controller(false));
         n late = new n();
-        late.a(applied::add);
-        late.a(callbacks);
+        late.a(controller(false));
+        late.setVideoLifecycleCallbacks(callbacks);
         assertEquals(2, applied.size());
-        assertSame(callbacks, applied.get(0).callbacks);
-        assertSame(callbacks, applied.get(1).callbacks);
+        applied.get(0).onVideoEnd();
+        applied.get(1).onVideoEnd();
+        assertEquals(List.of("end", "end"), events);
 
         n failing = new n();
-        failing.a(controller -> {
-            throw new RemoteException("gone");
-        });
-        failing.a(callbacks);
+        failing.a(controller(true));
+        failing.setVideoLifecycleCallbacks(callbacks);
         assertEquals("Unable to call setVideoLifecycleCallbacks on video controller.",
                 ShadowLog.getLogs().get(ShadowLog.getLogs().size() - 1).msg);
     }

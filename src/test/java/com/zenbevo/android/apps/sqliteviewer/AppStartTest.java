@@ -76,7 +76,7 @@ public class AppStartTest {
     public void bannerShowsTheAdViewBelowTheContent() {
         MainActivity activity = TestSupport.start();
         View banner = activity.getSupportFragmentManager().findFragmentById(R.id.adFragment).getView();
-        assertTrue(banner instanceof com.google.android.gms.ads.f_2);
+        assertTrue(banner instanceof com.google.android.gms.ads.AdView);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(banner.getTop() >= activity.findViewById(R.id.content).getBottom());
         assertEquals(50, banner.getHeight());

@@ -1,9 +1,0 @@
-/*
- * Stand-in for the ads SDK (com.google.android.gms), an ad service that is not rebuilt here: it
- * serves no ads. Only the members that the app and its ads.i and ads.n call are here.
- */
-package com.google.android.gms.internal.ads;
-
-/** Ad click listener. */
-public interface hda {
-}
