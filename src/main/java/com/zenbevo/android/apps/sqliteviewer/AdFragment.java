@@ -35,7 +35,7 @@ public class AdFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// adView is cleared after a(), so later lifecycle calls and loadAd skip it.
+		// adView is cleared after destroy(), so later lifecycle calls and loadAd skip it.
 		if (adView != null) {
 			adView.destroy();
 			adView = null;
@@ -44,7 +44,8 @@ public class AdFragment extends Fragment {
 
 	@Override
 	public void onPause() {
-		// adView.b() runs before super.onPause(), while adView.c() runs after super.onResume().
+		// adView.pause() runs before super.onPause(), while adView.resume() runs after
+		// super.onResume().
 		if (adView != null) {
 			adView.pause();
 		}
