@@ -73,7 +73,7 @@ public class SettingsActivity extends PreferenceActivity
 		}
 	}
 
-	static private Preference.OnPreferenceClickListener inviteProClickListener = new ProUpgradeClickListener2();
+	static private Preference.OnPreferenceClickListener inviteProClickListener = new InviteProClickListener();
 
 	static private Preference.OnPreferenceClickListener rootClickListener = new RootClickListener();
 

@@ -7,7 +7,7 @@ import android.preference.Preference;
 
 import com.zenbevo.android.apps.sqliteviewer.free.R;
 
-final class ProUpgradeClickListener2 implements Preference.OnPreferenceClickListener {
+final class InviteProClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(final Preference prefs) {
