@@ -5,8 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Describes what to show: a database URI plus optional name, tables, query, columns and display
- * name. All start as null.
+ * Describes what to show: a database URI plus optional table name, columns, query, selection
+ * arguments and sort order. All start as null.
  */
 public class DatabaseSource implements Parcelable
 {
@@ -14,10 +14,10 @@ public class DatabaseSource implements Parcelable
 
 	private Uri uri=null;
 	private String name=null;
-	private String[] tableNames=null;
-	private String query=null;
 	private String[] columns=null;
-	private String displayName=null;
+	private String query=null;
+	private String[] selectionArgs=null;
+	private String sortOrder=null;
 
 	public void setUri(Uri uri)
 	{
@@ -34,9 +34,9 @@ public class DatabaseSource implements Parcelable
 		this.name = name;
 	}
 
-	public String getDisplayName()
+	public String getSortOrder()
 	{
-		return displayName;
+		return sortOrder;
 	}
 
 	public Uri getUri()
@@ -62,18 +62,28 @@ public class DatabaseSource implements Parcelable
 		// be added at the same position in both.
 		out.writeParcelable(uri, 0);
 		out.writeString(name);
-		out.writeStringArray(tableNames);
-		out.writeString(query);
 		out.writeStringArray(columns);
-		out.writeString(displayName);
+		out.writeString(query);
+		out.writeStringArray(selectionArgs);
+		out.writeString(sortOrder);
 	}
 
 	/**
 	 * Returns the stored array itself, so a caller's changes show up here.
 	 */
-	public String[] getTableNames()
+	public String[] getColumns()
 	{
-		return tableNames;
+		return columns;
+	}
+
+	public void setSelectionArgs(String[] selectionArgs)
+	{
+		this.selectionArgs = selectionArgs;
+	}
+
+	public String[] getSelectionArgs()
+	{
+		return selectionArgs;
 	}
 
 	public void setColumns(String[] columns)
@@ -81,19 +91,9 @@ public class DatabaseSource implements Parcelable
 		this.columns = columns;
 	}
 
-	public String[] getColumns()
+	public void setSortOrder(String sortOrder)
 	{
-		return columns;
-	}
-
-	public void setTableNames(String[] tableNames)
-	{
-		this.tableNames = tableNames;
-	}
-
-	public void setDisplayName(String displayName)
-	{
-		this.displayName = displayName;
+		this.sortOrder = sortOrder;
 	}
 
 	public void setQuery(String query)

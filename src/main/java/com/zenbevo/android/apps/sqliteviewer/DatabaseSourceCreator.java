@@ -10,14 +10,14 @@ final class DatabaseSourceCreator implements Parcelable.Creator<DatabaseSource>
 	public DatabaseSource createFromParcel(Parcel in)
 	{
 		DatabaseSource source = new DatabaseSource();
-		// Reads must follow writeToParcel's order: uri, name, tableNames, query, columns,
-		// displayName. A null array written there reads back as null.
+		// Reads must follow writeToParcel's order: uri, name, columns, query, selectionArgs,
+		// sortOrder. A null array written there reads back as null.
 		source.setUri((Uri) in.readParcelable(Uri.class.getClassLoader()));
 		source.setName(in.readString());
-		source.setTableNames(in.createStringArray());
-		source.setQuery(in.readString());
 		source.setColumns(in.createStringArray());
-		source.setDisplayName(in.readString());
+		source.setQuery(in.readString());
+		source.setSelectionArgs(in.createStringArray());
+		source.setSortOrder(in.readString());
 		return source;
 	}
 

@@ -39,8 +39,8 @@ class SearchResultReceiver extends ResultReceiver {
 				Intent intent = new Intent(owner.getActivity(), SearchResultActivity.class);
 				intent.setData(query.getUri());
 				intent.putExtra("com.zenbevo.intent.extra.DB_TABLE", query.getName());
-				intent.putExtra("com.zenbevo.intent.extra.DB_COLUMNS", query.getTableNames());
-				intent.putExtra("com.zenbevo.intent.extra.DB_SORT_ORDER", query.getDisplayName());
+				intent.putExtra("com.zenbevo.intent.extra.DB_COLUMNS", query.getColumns());
+				intent.putExtra("com.zenbevo.intent.extra.DB_SORT_ORDER", query.getSortOrder());
 				String where = query.getQuery();
 				// An existing query "a=1" with msg "b=2" gives "a=1 AND (b=2)". With no existing
 				// query, msg is used alone.
@@ -50,7 +50,7 @@ class SearchResultReceiver extends ResultReceiver {
 					where = msg;
 				}
 				intent.putExtra("com.zenbevo.intent.extra.DB_SELECTION", where);
-				intent.putExtra("com.zenbevo.intent.extra.DB_SELECTION_ARGS", query.getColumns());
+				intent.putExtra("com.zenbevo.intent.extra.DB_SELECTION_ARGS", query.getSelectionArgs());
 				owner.startActivity(intent);
 			}
 		}

@@ -36,7 +36,7 @@ class SortOrderClickListener implements DialogInterface.OnClickListener {
 			// Any checked button other than radioAsc, or none at all, means DESC. For example,
 			// column "name" with ascending gives "name ASC".
 			String order = (sortGroup.getCheckedRadioButtonId() == R.id.radioAsc) ? "ASC" : "DESC";
-			owner.dbArgs.setDisplayName(columns[column] + " " + order);
+			owner.dbArgs.setSortOrder(columns[column] + " " + order);
 			owner.loadDatabase();
 		}
 	}

@@ -119,10 +119,10 @@ public class SpreadSheetFragment extends Fragment implements SelectionDialog.Sel
             //テーブル選択してテーブルが選択された場合，DBテーブルをセットしてDBを開く
             //クエリを消去
             dbArgs.setName(items.get(position));
-            dbArgs.setTableNames(null);
-            dbArgs.setQuery(null);
             dbArgs.setColumns(null);
-            dbArgs.setDisplayName(null);
+            dbArgs.setQuery(null);
+            dbArgs.setSelectionArgs(null);
+            dbArgs.setSortOrder(null);
             loadDatabase();
         }
     }
@@ -340,13 +340,13 @@ public class SpreadSheetFragment extends Fragment implements SelectionDialog.Sel
             if (intent.getExtras() != null) {
                 source.setName(intent.getExtras().getString(
                         "com.zenbevo.intent.extra.DB_TABLE"));
-                source.setTableNames(intent.getExtras().getStringArray(
+                source.setColumns(intent.getExtras().getStringArray(
                         "com.zenbevo.intent.extra.DB_COLUMNS"));
                 source.setQuery(intent.getExtras().getString(
                         "com.zenbevo.intent.extra.DB_SELECTION"));
-                source.setColumns(intent.getExtras().getStringArray(
+                source.setSelectionArgs(intent.getExtras().getStringArray(
                         "com.zenbevo.intent.extra.DB_SELECTION_ARGS"));
-                source.setDisplayName(intent.getExtras().getString(
+                source.setSortOrder(intent.getExtras().getString(
                         "com.zenbevo.intent.extra.DB_SORT_ORDER"));
             }
         }
@@ -775,7 +775,7 @@ public class SpreadSheetFragment extends Fragment implements SelectionDialog.Sel
                     // cursor is turned into an SQLiteException so it is reported like any other
                     // open failure.
                     cursor = activity.getContentResolver().query(dbArgs.getUri(),
-                            dbArgs.getTableNames(), dbArgs.getQuery(), dbArgs.getColumns(), null);
+                            dbArgs.getColumns(), dbArgs.getQuery(), dbArgs.getSelectionArgs(), null);
                     //Unable to load cursor
                     if (cursor == null) {
                         throw new SQLiteException();
@@ -791,7 +791,7 @@ public class SpreadSheetFragment extends Fragment implements SelectionDialog.Sel
                     }
                     database = SqliteTableReader.openDatabase(dbArgs.getUri());
                     cursor = database.query(
-                            tableName, dbArgs.getTableNames(), dbArgs.getQuery(), dbArgs.getColumns(), null, null, null);
+                            tableName, dbArgs.getColumns(), dbArgs.getQuery(), dbArgs.getSelectionArgs(), null, null, null);
                     if (cursor == null) {
                         throw new SQLiteDatabaseCorruptException();
                     }

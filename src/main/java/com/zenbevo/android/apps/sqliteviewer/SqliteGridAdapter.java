@@ -406,12 +406,12 @@ public class SqliteGridAdapter extends SpreadSheetAdapter {
                     // orderBy and limit.
                     this.cursor = database.query(
                                     qname,
-                                    query.getTableNames(),
-                                    query.getQuery(),
                                     query.getColumns(),
+                                    query.getQuery(),
+                                    query.getSelectionArgs(),
                                     null,
                                     null,
-                                    query.getDisplayName(),
+                                    query.getSortOrder(),
                                     this.loadStart + ", " + limit);
 
                     synchronized (this) {
@@ -423,24 +423,25 @@ public class SqliteGridAdapter extends SpreadSheetAdapter {
                     }
                 }
                 else {
-                    // The sort-order argument becomes dn, then the first column name, then LIMIT.
-                    // Example: with an empty dn and first column id, it is "id LIMIT 0, 1500".
-                    final String dn = (query.getDisplayName() == null ? "" : query.getDisplayName());
+                    // The sort-order argument is the sort order, then the first column name, then
+                    // LIMIT. Example: with no sort order and first column id, it is
+                    // "id LIMIT 0, 1500".
+                    final String sortOrder = (query.getSortOrder() == null ? "" : query.getSortOrder());
                     try {
                         this.cursor = SqliteGridAdapter.this.activity.getContentResolver().query(
                                 query.getUri(),
-                                query.getTableNames(),
-                                query.getQuery(),
                                 query.getColumns(),
-                                dn + columns[0] + " LIMIT " + this.loadStart + ", " + limit);
+                                query.getQuery(),
+                                query.getSelectionArgs(),
+                                sortOrder + columns[0] + " LIMIT " + this.loadStart + ", " + limit);
                     } catch (final android.database.sqlite.SQLiteException e) {
                         // クエリの後に LIMIT を挿入できない（DBによっては対応できない）
                         this.cursor = SqliteGridAdapter.this.activity.getContentResolver().query(
                                 query.getUri(),
-                                query.getTableNames(),
-                                query.getQuery(),
                                 query.getColumns(),
-                                query.getDisplayName()); // クエリは完全にそのまま挿入
+                                query.getQuery(),
+                                query.getSelectionArgs(),
+                                query.getSortOrder()); // クエリは完全にそのまま挿入
 
                         // 全件を読み込んだので、範囲を全体に合わせる
                         this.loadStart = 0;

@@ -19,7 +19,7 @@ class WarningTask extends TimerTask {
 
     @Override
     public void run() {
-        if (!this.task.grid.warningShown && this.task.grid.query.getDisplayName() != null) {
+        if (!this.task.grid.warningShown && this.task.grid.query.getSortOrder() != null) {
             this.task.grid.showToast(this.task.grid.activity.getString(R.string.warning_performance));
             this.task.grid.warningShown = true;
 

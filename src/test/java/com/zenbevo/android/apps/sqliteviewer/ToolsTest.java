@@ -115,7 +115,7 @@ public class ToolsTest {
         dialog = menu(sheet, R.id.menu_sort);
         press(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertNull(sheet.getFragmentManager().findFragmentByTag("dialog"));
-        assertNull(sheet.getDbArgs().getDisplayName());
+        assertNull(sheet.getDbArgs().getSortOrder());
     }
 
     @Test
@@ -126,21 +126,21 @@ public class ToolsTest {
         ListView columns = dialog.findViewById(android.R.id.list);
         assertEquals(2, columns.getCount());
         press(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertNull(sheet.getDbArgs().getDisplayName());
+        assertNull(sheet.getDbArgs().getSortOrder());
 
         dialog = (AlertDialog) sheet.createDialog(107, null, null);
         dialog.show();
         ((ListView) dialog.findViewById(android.R.id.list)).setItemChecked(1, true);
         ((RadioGroup) dialog.findViewById(R.id.sortOrderRadioGroup)).check(R.id.radioDesc);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("s DESC", sheet.getDbArgs().getDisplayName());
+        assertEquals("s DESC", sheet.getDbArgs().getSortOrder());
         waitUntil(() -> cell(sheet, 1, 0).equals("c") && cell(sheet, 1, 2).equals("a"));
     }
 
     @Test
     public void tableListChecksTheOpenTableAndPickingAnotherClearsQueryAndSort() {
         SpreadSheetFragment sheet = sheet("list.db");
-        sheet.getDbArgs().setDisplayName("n");
+        sheet.getDbArgs().setSortOrder("n");
         sheet.getDbArgs().setQuery("n > 1");
         menu(sheet, R.id.menu_table_list);
         ListView tables = dialogList((MainActivity) sheet.getActivity());
@@ -148,7 +148,7 @@ public class ToolsTest {
         tables.performItemClick(null, 1, 0);
         assertEquals("u", sheet.getDbArgs().getName());
         assertNull(sheet.getDbArgs().getQuery());
-        assertNull(sheet.getDbArgs().getDisplayName());
+        assertNull(sheet.getDbArgs().getSortOrder());
         waitUntil(() -> sheet.tableAdapter.getRowCount() == 1 && cell(sheet, 0, 0).equals("9"));
     }
 
@@ -227,7 +227,7 @@ public class ToolsTest {
         warning.run();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getLatestToast());
-        sheet.getDbArgs().setDisplayName("n");
+        sheet.getDbArgs().setSortOrder("n");
         warning.run();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(sheet.getString(R.string.warning_performance), ShadowToast.getTextOfLatestToast());
