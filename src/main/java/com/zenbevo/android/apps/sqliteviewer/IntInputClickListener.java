@@ -22,13 +22,13 @@ class IntInputClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Empty text, non-numeric text or a value outside int range, such as "99999999999", falls
 		// back to defaultValue. scrollToRow therefore always receives a number.
-		Integer colorValue;
-		String colorString = input.getText().toString();
+		Integer rowValue;
+		String rowString = input.getText().toString();
 		try {
-			colorValue = Integer.valueOf(colorString);
+			rowValue = Integer.valueOf(rowString);
 		} catch (NumberFormatException e) {
-			colorValue = defaultValue;
+			rowValue = defaultValue;
 		}
-		owner.spreadSheet.scrollToRow(colorValue);
+		owner.spreadSheet.scrollToRow(rowValue);
 	}
 }
