@@ -11,7 +11,7 @@ class ColumnResizeListener implements OnCellSizeChangedListener {
     }
 
     @Override
-    public void onCellSizeChanged(int col, int cellWidth, int cellHeight) {
+    public void onCellSizeChanged(int col, int cellWidth, int previousWidth) {
         // Widths are stored only when column preferences exist and width saving is on. Each is
         // keyed per column as "colWidth_<name>".
         if ((owner.columnPrefs != null) &&
@@ -25,6 +25,6 @@ class ColumnResizeListener implements OnCellSizeChangedListener {
      * Row heights are not stored.
      */
     @Override
-    public void onRowSizeChanged(int row, int cellHeight) {
+    public void onRowSizeChanged(int height, int previousHeight) {
     }
 }
