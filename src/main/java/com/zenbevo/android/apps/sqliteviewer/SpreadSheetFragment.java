@@ -803,7 +803,7 @@ public class SpreadSheetFragment extends Fragment implements SelectionDialog.Sel
                 return;
             }
 
-            int maxTextSize = 300;
+            int defaultColumnWidth = 300;
             tableAdapter = new SqliteGridAdapter(activity, dbArgs, columns);
             tableAdapter.setFontSize(fontSize);
             spreadSheet.setAdapter(tableAdapter);
@@ -824,10 +824,10 @@ public class SpreadSheetFragment extends Fragment implements SelectionDialog.Sel
                 if (columnPrefs != null && saveCellWidth) {
                     // A saved width is stored per column name under "colWidth_<name>" and read
                     // only when width saving is on. 300 is the fallback in both branches.
-                    int width = columnPrefs.getInt("colWidth_" + columns[i], maxTextSize);
+                    int width = columnPrefs.getInt("colWidth_" + columns[i], defaultColumnWidth);
                     spreadSheet.setCellSize(i, width);
                 } else {
-                    spreadSheet.setCellSize(i, maxTextSize);
+                    spreadSheet.setCellSize(i, defaultColumnWidth);
                 }
             }
             ActivityCompat.invalidateOptionsMenu(activity);
