@@ -171,7 +171,7 @@ public class FileSelectorActivity extends Activity {
 	 * True when the text color is dark, at luma 0.5 or below. White gives 1 - 1.0 = 0, so false;
 	 * black gives 1.0, so true; 0x808080 gives 1 - 0.502 = 0.498, so false.
 	 */
-	private static boolean isLightColor(int color) {
+	private static boolean isDarkColor(int color) {
 		double rgbMax = 0xff;
 		double rWeight = 0.299;
 		double gWeight = 0.587;
@@ -313,7 +313,7 @@ public class FileSelectorActivity extends Activity {
 
 			File f = (File) getItem(position);
 
-			if (isLightColor(defaultColor)) {
+			if (isDarkColor(defaultColor)) {
 				if (f.isDirectory()) {
 					icon.setImageResource(FileIcons.ic_dir_black);
 				} else {
