@@ -63,14 +63,14 @@ public class SearchDialog extends DialogFragment {
         View contentView = inflater.inflate(R.layout.dialog_search, (ViewGroup)getView(), false);
 
         AutoCompleteTextView searchInput = (AutoCompleteTextView) contentView.findViewById(R.id.editText1);
-        Spinner operatorSpinner = (Spinner) contentView.findViewById(R.id.spinner1);
+        Spinner columnSpinner = (Spinner) contentView.findViewById(R.id.spinner1);
 
-        // Position 0 becomes the "---" placeholder that OperatorSpinnerListener skips.
+        // Position 0 becomes the "---" placeholder that ColumnSpinnerListener skips.
         columnList.add(0, "---");
         ArrayAdapter<String> spinnerAdapter;
         spinnerAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, columnList);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        operatorSpinner.setAdapter(spinnerAdapter);
+        columnSpinner.setAdapter(spinnerAdapter);
         // Without history the field gets no adapter, so its drop-down has nothing to show.
         if (history != null) {
             ArrayAdapter<String> aa = new ArrayAdapter<>(getActivity(),
@@ -100,7 +100,7 @@ public class SearchDialog extends DialogFragment {
             message.setOnClickListener(new ProMessageClickListener(this));
         }
 
-        operatorSpinner.setOnItemSelectedListener(new OperatorSpinnerListener(this, operatorSpinner, searchInput));
+        columnSpinner.setOnItemSelectedListener(new ColumnSpinnerListener(this, columnSpinner, searchInput));
 
         builder.setTitle(R.string.menu_search);
         // OK sends the text through SearchConfirmListener. The negative button has no listener.
