@@ -47,7 +47,7 @@ public class SearchHistory
 					break;
 				}
 			}
-			if(!newHistory.equals("") ? true : false)
+			if(!newHistory.equals(""))
 			{
 				// This drops the trailing comma. When nothing was kept, the stored string is left
 				// unchanged.
@@ -71,7 +71,7 @@ public class SearchHistory
 		String history = pref.getString(key, null);
 		// New items are prepended without removing repeats. loadHistory removes repeats and excess
 		// later.
-		if(history!=null && !history.equals("")?true:false)
+		if(history!=null && !history.equals(""))
 		{
 			history = item + "," + history;
 		}

@@ -345,7 +345,7 @@ class SpreadSheetCellGrid extends TouchScrollLayout {
 	public void setCellSize(int cellSize) {
 		int oldSize = this.cellSize;
 		this.cellSize = cellSize >= defaultCellSize ? cellSize : defaultCellSize;
-		scaledCellSize = (int) (this.cellSize);
+		scaledCellSize = this.cellSize;
 
 		if (changeListener != null) {
 			changeListener.onRowSizeChanged(this.cellSize, oldSize);

@@ -58,9 +58,8 @@ public abstract class TouchScrollLayout extends ViewGroup {
                 return;
             }
 
-            int maxVelocity = maxFlingVelocity;
             // Units of 1000 give pixels per second, capped at the system maximum.
-            velocityTracker.computeCurrentVelocity(1000, maxVelocity);
+            velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
 
             float initialVelocity = distance(-velocityTracker.getXVelocity(),
                     -velocityTracker.getYVelocity());
@@ -118,10 +117,9 @@ public abstract class TouchScrollLayout extends ViewGroup {
                     return;
                 }
             case TOUCH_MODE_FLING:
-                Scroller scrollerCopy = scroller;
-                boolean more = scrollerCopy.computeScrollOffset();
-                final int newX = scrollerCopy.getCurrX();
-                final int newY = scrollerCopy.getCurrY();
+                boolean more = scroller.computeScrollOffset();
+                final int newX = scroller.getCurrX();
+                final int newY = scroller.getCurrY();
 
                 int deltaX = newX - lastPosition.x;
                 int deltaY = newY - lastPosition.y;
