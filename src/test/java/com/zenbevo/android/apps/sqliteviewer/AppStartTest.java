@@ -80,6 +80,7 @@ public class AppStartTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(banner.getTop() >= activity.findViewById(R.id.content).getBottom());
         assertEquals(50, banner.getHeight());
+        assertTrue(((com.google.android.gms.ads.AdView) banner).isLoading());
     }
 
     @Test
